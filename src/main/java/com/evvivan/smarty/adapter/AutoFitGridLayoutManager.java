@@ -1,0 +1,38 @@
+package com.evvivan.smarty.adapter;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class AutoFitGridLayoutManager extends GridLayoutManager {
+
+    private int columnWidth;
+    private boolean spanPending;
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // The columnWidth > 0 check also keeps the division below from dividing by zero.
+        if (this.spanPending && this.columnWidth > 0) {
+            // Fit as many columns of columnWidth as the available space allows
+            int availableWidth;
+            if (g() == 1) {
+                availableWidth = y() - C() - A();
+            } else {
+                availableWidth = z() - B() - D();
+            }
+            // At least one column is kept, even when the space is narrower than one column or
+            // comes out negative.
+            a(Math.max(1, availableWidth / this.columnWidth));
+            // The span count is worked out once and then left alone until spanPending is set
+            // again.
+            this.spanPending = false;
+        }
+        super.onLayoutChildren(recycler, state);
+    }
+
+    protected AutoFitGridLayoutManager() {
+
+        super((Context) null, 0, 0, false);
+    }
+}
