@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.games.Games;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evvivan.smarty.adapter.Item;
@@ -44,7 +44,7 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
      */
     final int requestCode = 9032;
     // Publicidad
-    e adView;
+    AdView adView;
     ScoreRecord game;
     Activity activity;
     SharedPreferences prefs;
@@ -75,7 +75,7 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
         Typeface tf2 = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Bold.ttf");
         boldTypeface = tf2;
 
-        ((SmartyApp) this.getApplication()).setFlag(false);
+        ((SmartyApp) this.getApplication()).setChallengeMode(false);
 
         // Order matters: initGameData may write the "data" preference on first run, and the
         // decrypt below reads it, so the record has to be seeded before it is decoded.
@@ -406,7 +406,7 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
     /**
      * lastcheck holds epoch milliseconds as text. An empty value is seeded with "0", so the first
      * launch always counts as overdue. 1209600000 ms is 14 days (14 × 86,400,000). The new
-     * timestamp is saved only after periodicCheck returns.
+     * timestamp is saved only after loadRemoteProbability returns.
      */
     private void checkForUpdates() {
         String check = AppUtils.getPref(prefs, "lastcheck");
@@ -419,7 +419,7 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
         long plazo = nowT - ultCheck;
         // cada 14 días
         if (plazo > 1209600000L) {
-            AppUtils.periodicCheck();
+            AppUtils.loadRemoteProbability();
             AppUtils.putPref(prefs, "lastcheck", "" + (new Date()).getTime());
         }
         // Checked on every call, not only after a periodic check. Resetting newVersion to 0 shows
@@ -595,11 +595,11 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
         }
     }
 
-    public e getAdView() {
+    public AdView getAdView() {
         return adView;
     }
 
-    public void setAdView(e ad) {
+    public void setAdView(AdView ad) {
         this.adView = ad;
     }
 }

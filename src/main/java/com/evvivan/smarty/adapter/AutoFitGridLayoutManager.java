@@ -16,14 +16,14 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
         if (this.spanPending && this.columnWidth > 0) {
             // Fit as many columns of columnWidth as the available space allows
             int availableWidth;
-            if (g() == 1) {
-                availableWidth = y() - C() - A();
+            if (getOrientation() == 1) {
+                availableWidth = getWidth() - getPaddingRight() - getPaddingLeft();
             } else {
-                availableWidth = z() - B() - D();
+                availableWidth = getHeight() - getPaddingTop() - getPaddingBottom();
             }
             // At least one column is kept, even when the space is narrower than one column or
             // comes out negative.
-            a(Math.max(1, availableWidth / this.columnWidth));
+            setSpanCount(Math.max(1, availableWidth / this.columnWidth));
             // The span count is worked out once and then left alone until spanPending is set
             // again.
             this.spanPending = false;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.common.api.e;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public abstract class BaseGameActivity extends AppCompatActivity
         implements GameHelper.GameHelperListener {
@@ -68,7 +68,7 @@ public abstract class BaseGameActivity extends AppCompatActivity
         gameHelper.onActivityResult(requestCode, responseCode, intent);
     }
 
-    protected e getApiClient() {
+    protected GoogleApiClient getApiClient() {
         return gameHelper.getApiClient();
     }
 

@@ -40,7 +40,7 @@ public class Game5 extends GameActivity {
         AppUtils.requestConsent(this,
                 (RelativeLayout) findViewById(R.id.publiGame));
 
-        initGameViews();
+        bindViews();
 
         l1 = findViewById(R.id.oper1);
         l2 = findViewById(R.id.oper2);

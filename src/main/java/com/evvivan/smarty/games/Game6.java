@@ -32,7 +32,7 @@ public class Game6 extends GameActivity {
         AppUtils.requestConsent(this,
                 (RelativeLayout) findViewById(R.id.publiGame));
 
-        initGameViews();
+        bindViews();
 
         challengeImage = findViewById(R.id.imgtarget);
 

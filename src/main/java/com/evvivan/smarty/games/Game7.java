@@ -55,7 +55,7 @@ public class Game7  extends GameActivity {
         AppUtils.requestConsent(this,
                 (RelativeLayout) findViewById(R.id.publiGame));
 
-        initGameViews();
+        bindViews();
 
         f1 = findViewById(R.id.fila1);
         // Rows stay hidden until the first challenge is generated.

@@ -45,7 +45,7 @@ public class Game8 extends GameActivity {
         AppUtils.requestConsent(this,
                 (RelativeLayout) findViewById(R.id.publiGame));
 
-        initGameViews();
+        bindViews();
 
         pal1 = findViewById(R.id.pal1);
         pal1.setOnClickListener(new View.OnClickListener() {

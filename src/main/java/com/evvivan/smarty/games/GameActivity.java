@@ -48,7 +48,7 @@ public class GameActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (((SmartyApp) getApplication()).isChallengeActive()) {
+		if (((SmartyApp) getApplication()).isChallengeMode()) {
 			showQuitDialog();
 			quitDialog.show();
 		} else {
@@ -91,7 +91,7 @@ public class GameActivity extends Activity {
 				String challengeFilename = "GamePrefs";
 				SharedPreferences challengePrefs = getSharedPreferences(challengeFilename, 0);
 				AppUtils.putPref(challengePrefs, "challenge", "");
-				((SmartyApp) getApplication()).setChallengeActive(false);
+				((SmartyApp) getApplication()).setChallengeMode(false);
 
 				Intent i = new Intent(GameActivity.this, MainActivity.class);
 				startActivity(i);

@@ -152,9 +152,9 @@ public class AppUtils {
                     String ent = "" + br.readLine();
                     br.close();
                     // Only a three-character line such as "0.3" is accepted. Otherwise, and on any
-                    // exception, remoteProbability keeps its previous value.
+                    // exception, newVersion keeps its previous value.
                     if (ent.length() == 3)
-                        SmartyApp.remoteProbability = Double.parseDouble(ent);
+                        SmartyApp.newVersion = Double.parseDouble(ent);
                 } catch (Exception ex) {
                 }
             }
@@ -273,7 +273,7 @@ public class AppUtils {
             // mainActivity must therefore be a MainActivity.
             final AdView adView = new AdView(mainActivity);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            adView.setAdSize(AdSize.e);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
             String[] publisherIds = {mainActivity.getResources().getString(R.string.editor)};
             consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
@@ -318,7 +318,7 @@ public class AppUtils {
         try {
             AdView adView = new AdView(activity);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             // The view is attached before loading, so it shows in the layout as soon as the ad
             // arrives.
             adLayout.addView(adView);
@@ -351,10 +351,10 @@ public class AppUtils {
             @Override
             public void onClick(View arg0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertTheme);
-                builder.a(activity.getResources().getString(R.string.app_name));
-                builder.b(activity.getResources().getString(R.string.consMensaNoPer));
-                builder.a(false);
-                builder.a("OK", new DialogInterface.OnClickListener() {
+                builder.setTitle(activity.getResources().getString(R.string.app_name));
+                builder.setMessage(activity.getResources().getString(R.string.consMensaNoPer));
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int whichButton) {
                         consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                         // With a null adLayout, the choice is only recorded and no ad is added.
@@ -364,7 +364,7 @@ public class AppUtils {
                         dialog.cancel();
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
 
