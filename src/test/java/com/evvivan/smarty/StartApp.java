@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,10 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start: launches the manifest's launcher activity under Robolectric, as Android does,
- * and prints the screen as a user reads it. -Dtap="label,label" taps views by text or id name
+ * and prints the screen as a user reads it. -Dtap="label;label" taps views by text or id name
  * first, following each screen that a tap opens. Not part of the test suite (no Test suffix):
  * mvn -q test -Dtest=StartApp
  */
@@ -38,11 +40,15 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = open(launch);
-        for (String label : System.getProperty("tap", "").split(",")) {
+        for (String label : System.getProperty("tap", "").split(";")) {
             if (label.trim().isEmpty()) {
                 continue;
             }
-            View target = find(screenRoot(activity), label.trim());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View target = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), label.trim()) : null;
+            if (target == null) {
+                target = find(activity.getWindow().getDecorView(), label.trim());
+            }
             if (target == null) {
                 throw new AssertionError("Nothing to tap on screen: " + label);
             }
@@ -62,6 +68,9 @@ public class StartApp {
             screen.append("== dialog\n");
             print(dialog.getWindow().getDecorView(), screen);
         }
+        if (ShadowToast.getLatestToast() != null) {
+            screen.append("== toast\n").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
         System.out.print(screen);
     }
 
@@ -71,11 +80,6 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    private static View screenRoot(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
     /** The shown view whose text or id name is the label, or its nearest clickable ancestor. */
@@ -115,7 +119,7 @@ public class StartApp {
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             boolean row = (group instanceof LinearLayout && ((LinearLayout) group).getOrientation() == LinearLayout.HORIZONTAL)
-                    || group.getParent() instanceof RecyclerView;
+                    || group.getParent() instanceof RecyclerView || group.getParent() instanceof AdapterView;
             StringBuilder inner = new StringBuilder();
             for (int i = 0; i < group.getChildCount(); i++) {
                 print(group.getChildAt(i), inner);
