@@ -90,9 +90,11 @@ public class AdsAndPromptsTest {
     }
 
     @Test
-    public void exitPromptShowsItsAdByProbabilityAndOnlyYesLeaves() {
+    public void exitPromptShowsItsAdByProbabilityAndOnlyYesLeaves() throws Exception {
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
         MainActivity home = home();
+        // The start's own fetch finds no stats server and stores its fallback first.
+        await(() -> "50".equals(prefs.getString("probabilidadAD", "")));
         prefs.edit().putString("probabilidadAD", "100").commit();
         home.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
