@@ -578,7 +578,7 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
             game.setRound(0);
             // añadimos niveles de juegos: 0 no ha jugado
             int niveles[] = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-            for (int m = 1; m < 12; m++) {
+            for (int m = 1; m <= 12; m++) {
                 String modeRecord = AppUtils.getPref(prefs, "mode" + m);
                 if (modeRecord.equals("") || modeRecord.equals("-.---") || modeRecord.equals("?")) {
                 } else {

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvivan.smarty.games.ScoreRecord;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,5 +39,17 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.modeXpuntos).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.button_sign_in).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.button_sign_out).getVisibility());
+    }
+
+    @Test
+    public void firstStartConvertsTheLastModesRecordToo() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
+        prefs.edit().putString("mode12", "2000.0").commit();
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        ScoreRecord saved = new ScoreRecord();
+        saved.decrypt(prefs.getString("data", ""));
+        assertEquals(5, saved.getTimes()[11]);
     }
 }

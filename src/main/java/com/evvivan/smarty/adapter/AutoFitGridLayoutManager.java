@@ -31,8 +31,10 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
         super.onLayoutChildren(recycler, state);
     }
 
-    protected AutoFitGridLayoutManager() {
+    protected AutoFitGridLayoutManager(int columnWidth) {
 
-        super((Context) null, 0, 0, false);
+        super((Context) null, 1, 0, false);
+        this.columnWidth = columnWidth;
+        this.spanPending = true;
     }
 }

@@ -26,11 +26,11 @@ public class Tile extends RelativeLayout {
             image1 = (ImageView) layout.findViewById(R.id.c1);
             setIm1(R.drawable.f0);
             image2 = (ImageView) layout.findViewById(R.id.c2);
-            setIm1(R.drawable.f0);
+            setIm2(R.drawable.f0);
             image3 = (ImageView) layout.findViewById(R.id.c3);
-            setIm1(R.drawable.f0);
+            setIm3(R.drawable.f0);
             image4 = (ImageView) layout.findViewById(R.id.c4);
-            setIm1(R.drawable.f0);
+            setIm4(R.drawable.f0);
         }
     }
 

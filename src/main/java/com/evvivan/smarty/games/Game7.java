@@ -380,22 +380,22 @@ public class Game7  extends GameActivity {
         //SI ALGUNA ES IGUAL A RSP, AJUSTA UN PUNTO
         if ((t1rsp[0] == rsp[0]) && (t1rsp[1] == rsp[1]) && (t1rsp[2] == rsp[2]) && (t1rsp[3] == rsp[3])) {
 
-            if (t1rsp[2] == 1) {
-                t1rsp[2] = 9;
+            if (t1rsp[2] == R.drawable.f1) {
+                t1rsp[2] = R.drawable.f9;
             } else {
                 t1rsp[2]--;
             }
         }
         if ((t2rsp[0] == rsp[0]) && (t2rsp[1] == rsp[1]) && (t2rsp[2] == rsp[2]) && (t2rsp[3] == rsp[3])) {
-            if (t2rsp[2] == 1) {
-                t2rsp[2] = 9;
+            if (t2rsp[2] == R.drawable.f1) {
+                t2rsp[2] = R.drawable.f9;
             } else {
                 t2rsp[2]--;
             }
         }
         if ((t3rsp[0] == rsp[0]) && (t3rsp[1] == rsp[1]) && (t3rsp[2] == rsp[2]) && (t3rsp[3] == rsp[3])) {
-            if (t3rsp[2] == 1) {
-                t3rsp[2] = 9;
+            if (t3rsp[2] == R.drawable.f1) {
+                t3rsp[2] = R.drawable.f9;
             } else {
                 t3rsp[2]--;
             }

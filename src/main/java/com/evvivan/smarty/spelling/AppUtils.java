@@ -146,11 +146,12 @@ public class AppUtils {
             public void run() {
                 try {
                     URL u = new URL("https://stats.example/app.html");
-                    BufferedReader br = new BufferedReader(new InputStreamReader(u.openStream()));
-                    // Concatenating with "" turns a missing line into "null". That is four
-                    // characters, so the length check rejects it.
-                    String ent = "" + br.readLine();
-                    br.close();
+                    String ent;
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(u.openStream()))) {
+                        // Concatenating with "" turns a missing line into "null". That is four
+                        // characters, so the length check rejects it.
+                        ent = "" + br.readLine();
+                    }
                     // Only a three-character line such as "0.3" is accepted. Otherwise, and on any
                     // exception, newVersion keeps its previous value.
                     if (ent.length() == 3)
@@ -245,11 +246,12 @@ public class AppUtils {
                     // 24*60*60*1000 = 86,400,000 ms, which still fits in an int.
                     if ((ahora - yaEntro) > (24 * 60 * 60 * 1000)) {
                         URL u = new URL(adURL);
-                        BufferedReader br = new BufferedReader(new InputStreamReader(u.openStream()));
-                        String ent = "" + br.readLine();
+                        String ent;
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(u.openStream()))) {
+                            ent = "" + br.readLine();
+                        }
                         // The line is stored as read, so an empty response stores "null".
                         putPref(preferences, "probabilidadAD", ent);
-                        br.close();
                         // The timestamp moves only after a successful read, so a failed fetch is
                         // retried on the next call. A non-numeric "entrahoy" also lands in the
                         // catch.

@@ -326,7 +326,7 @@ public class SpellingWordPairs {
         spanishPairs.add(new String[]{"COMERCIAL","COMERCÍAL"});
         spanishPairs.add(new String[]{"COMETER","CÓMETER"});
         spanishPairs.add(new String[]{"COMILLAS","COMIYAS"});
-        spanishPairs.add(new String[]{"COMISARÍA","COMISARIA"});
+        spanishPairs.add(new String[]{"COMISARÍA","CÓMISARIA"});
         spanishPairs.add(new String[]{"COMODIDAD","COMODÍDAD"});
         spanishPairs.add(new String[]{"COMPAÑERO","CONPAÑERO"});
         spanishPairs.add(new String[]{"COMPARAR","CONPARAR"});
@@ -436,7 +436,7 @@ public class SpellingWordPairs {
         spanishPairs.add(new String[]{"DIVISIÓN","DIVISION"});
         spanishPairs.add(new String[]{"DOBLE","DOVLE"});
         spanishPairs.add(new String[]{"DOCUMENTO","DOCÚMENTO"});
-        spanishPairs.add(new String[]{"DOMÉSTICO","DOMESTICO"});
+        spanishPairs.add(new String[]{"DOMÉSTICO","DOMESTÍCO"});
         spanishPairs.add(new String[]{"DROGA","DROJA"});
         spanishPairs.add(new String[]{"DUCHARSE","DÚCHARSE"});
         spanishPairs.add(new String[]{"DUEÑO","DÚEÑO"});
@@ -556,7 +556,7 @@ public class SpellingWordPairs {
         spanishPairs.add(new String[]{"FUENTE","FÚENTE"});
         spanishPairs.add(new String[]{"FUERTE","FÚERTE"});
         spanishPairs.add(new String[]{"FUMADOR","FÚMADOR"});
-        spanishPairs.add(new String[]{"FÚTBOL","FUTBOL"});
+        spanishPairs.add(new String[]{"FÚTBOL","FUTBÓL"});
         spanishPairs.add(new String[]{"GAFAS","JAFAS"});
         spanishPairs.add(new String[]{"GALICIA","JALICIA"});
         spanishPairs.add(new String[]{"GALLETA","JALLETA"});
@@ -664,12 +664,12 @@ public class SpellingWordPairs {
         spanishPairs.add(new String[]{"LÉXICO","LÉSICO"});
         spanishPairs.add(new String[]{"LIARSE","LIARSÉ"});
         spanishPairs.add(new String[]{"LIBRERÍA","LIBRERIA"});
-        spanishPairs.add(new String[]{"LÍCITO","LICITO"});
+        spanishPairs.add(new String[]{"LÍCITO","LICÍTO"});
         spanishPairs.add(new String[]{"LÍDER","LIDER"});
         spanishPairs.add(new String[]{"LIGERO","LIJERO"});
         spanishPairs.add(new String[]{"LIMPIAR","LINPIAR"});
         spanishPairs.add(new String[]{"LIMPIO","LINPIO"});
-        spanishPairs.add(new String[]{"LÍNEA","LINEA"});
+        spanishPairs.add(new String[]{"LÍNEA","LINÉA"});
         spanishPairs.add(new String[]{"LÍQUIDO","LÍQIDO"});
         spanishPairs.add(new String[]{"LITERARIO","LITÉRARIO"});
         // Both leading letters change here. LL becomes Y at the start, so LLAMADA at 7 letters
@@ -914,9 +914,9 @@ public class SpellingWordPairs {
         spanishPairs.add(new String[]{"TRABAJAR","TRAVAJAR"});
         spanishPairs.add(new String[]{"TRAGEDIA","TRAJEDIA"});
         spanishPairs.add(new String[]{"TRAMPA","TRANPA"});
-        spanishPairs.add(new String[]{"TRÁNSITO","TRANSITO"});
+        spanishPairs.add(new String[]{"TRÁNSITO","TRANSÍTO"});
         spanishPairs.add(new String[]{"TRAYECTO","TRALLECTO"});
-        spanishPairs.add(new String[]{"TRIÁNGULO","TRIANGULO"});
+        spanishPairs.add(new String[]{"TRIÁNGULO","TRIANGÚLO"});
         spanishPairs.add(new String[]{"TUMBARSE","TUNBARSE"});
         spanishPairs.add(new String[]{"TÚNICA","TUNICA"});
         spanishPairs.add(new String[]{"TURQUÍA","TURQUIA"});
@@ -1149,7 +1149,7 @@ public class SpellingWordPairs {
         spanishPairs.add(new String[]{"MASAJE","MASAGE"});
         spanishPairs.add(new String[]{"MAYOR","MALLOR"});
         spanishPairs.add(new String[]{"MECÁNICO","MECANICO"});
-        spanishPairs.add(new String[]{"MÉDICO","MEDICO"});
+        spanishPairs.add(new String[]{"MÉDICO","MEDÍCO"});
         spanishPairs.add(new String[]{"MELÓN","MELON"});
         spanishPairs.add(new String[]{"MÉXICO","MÉSICO"});
         spanishPairs.add(new String[]{"MILLÓN","MIYÓN"});
@@ -1168,7 +1168,7 @@ public class SpellingWordPairs {
         spanishPairs.add(new String[]{"ORACIÓN","ORACION"});
         spanishPairs.add(new String[]{"ORGANILLO","ORJANILLO"});
         spanishPairs.add(new String[]{"ORIGEN","ORIJEN"});
-        spanishPairs.add(new String[]{"PAGAR","PAJAR"});
+        spanishPairs.add(new String[]{"PAGAR","PÁGAR"});
         spanishPairs.add(new String[]{"PEGARSE","PEJARSE"});
         spanishPairs.add(new String[]{"PENSIÓN","PENSION"});
         spanishPairs.add(new String[]{"PIJAMA","PIGAMA"});
@@ -1194,7 +1194,7 @@ public class SpellingWordPairs {
         spanishPairs.add(new String[]{"RIESGO","RIESJO"});
         spanishPairs.add(new String[]{"RIQUEZA","RIQEZA"});
         spanishPairs.add(new String[]{"ROMPER","RONPER"});
-        spanishPairs.add(new String[]{"SÁBANA","SABANA"});
+        spanishPairs.add(new String[]{"SÁBANA","SÁVANA"});
         spanishPairs.add(new String[]{"SEGÚN","SEGUN"});
         spanishPairs.add(new String[]{"SIEMPRE","SIENPRE"});
         spanishPairs.add(new String[]{"SILLÓN","SILLON"});
@@ -1276,7 +1276,7 @@ public class SpellingWordPairs {
         spanishPairs.add(new String[]{"HORNO","ORNO"});
         spanishPairs.add(new String[]{"IMPAR","INPAR"});
         spanishPairs.add(new String[]{"IMPRENTA","INPRENTA"});
-        spanishPairs.add(new String[]{"INGLÉS","INGLES"});
+        spanishPairs.add(new String[]{"INGLÉS","ÍNGLES"});
         spanishPairs.add(new String[]{"JUGUETE","JUGETE"});
         spanishPairs.add(new String[]{"LARGO","LARJO"});
         spanishPairs.add(new String[]{"MAYORES","MALLORES"});
@@ -1955,8 +1955,8 @@ public class SpellingWordPairs {
         englishPairs.add(new String[]{"PILLOW", "PILOW"});
         englishPairs.add(new String[]{"TRIBAL", "TRIVAL"});
         englishPairs.add(new String[]{"IMPORT", "INPORT"});
-        // The last letter changes from E to A, OVERSEE against OVERSEA, 7 letters each.
-        englishPairs.add(new String[]{"OVERSEE", "OVERSEA"});
+        // The doubled E loses one letter, so OVERSEE at 7 letters becomes OVERSE at 6.
+        englishPairs.add(new String[]{"OVERSEE", "OVERSE"});
         englishPairs.add(new String[]{"QUEST", "QEST"});
         englishPairs.add(new String[]{"ALLEGED", "ALEGED"});
         englishPairs.add(new String[]{"DILEMMA", "DILENMA"});
