@@ -27,16 +27,16 @@ public class Game1 extends GameActivity {
         setContentView(R.layout.game1);
         AppUtils.requestConsent(this, findViewById(R.id.publiGame));
         bindViews();
-        this.challengeImage = findViewById(R.id.imgtarget);
+        this.targetImage = findViewById(R.id.imgtarget);
 
         findViewById(R.id.pantalla).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // roundLimit 1 means the ready animation is running and taps are ignored. 0
+                    // roundState 1 means the ready animation is running and taps are ignored. 0
                     // means the target is still pending, so a tap is too early. 2 means the target
                     // is showing and the tap is timed.
-                    switch (roundLimit) {
+                    switch (roundState) {
                         case 0: {
                             // An early tap passes 0, which finishRound treats as anticipation and
                             // uses to end the game.
@@ -56,14 +56,14 @@ public class Game1 extends GameActivity {
         });
 
         round = 1;
-        showQuitDialog();
+        startRound();
     }
 
 
-    private void showQuitDialog() {
-        roundLimit = 1;
+    private void startRound() {
+        roundState = 1;
         roundView.setText("" + round);
-        challengeImage.setVisibility(View.INVISIBLE);
+        targetImage.setVisibility(View.INVISIBLE);
         readyImage.setVisibility(View.VISIBLE);
         Animation animation = new AlphaAnimation(1.0f, 0.0f);
         animation.setInterpolator(new AccelerateInterpolator());
@@ -85,8 +85,8 @@ public class Game1 extends GameActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 readyImage.setVisibility(View.INVISIBLE);
-                roundLimit = 0;
-                hideTask = new Runnable() {
+                roundState = 0;
+                pendingTask = new Runnable() {
                     @Override
                     public void run() {
                         showTarget();
@@ -94,20 +94,20 @@ public class Game1 extends GameActivity {
                 };
                 // The target appears after a random delay of 1000 to 3000 ms, so its timing varies
                 // per round.
-                handler.postDelayed(hideTask, AppUtils.randomInt(1000,3000));
+                handler.postDelayed(pendingTask, AppUtils.randomInt(1000,3000));
             }
         });
     }
 
     private void showTarget() {
-        challengeImage.setVisibility(View.VISIBLE);
-        roundLimit = 2;
+        targetImage.setVisibility(View.VISIBLE);
+        roundState = 2;
         // Reaction time is measured from this moment.
         roundStart = new Date().getTime();
     }
 
     private void finishRound(long time) {
-        roundLimit = 1;
+        roundState = 1;
         // Times of 100 ms or less count as anticipation and end the game with zeroed times and EVT
         // "A". For example, a tap 250 ms after the target shows records 250 and displays 0.25 s.
         if (time>100) {
@@ -117,7 +117,7 @@ public class Game1 extends GameActivity {
             times[round - 1] = time;
             if (round < 5) {
                 round++;
-                showQuitDialog();
+                startRound();
             } else {
                 Intent myIntent = new Intent(this, EndRoundsActivity.class);
                 myIntent.putExtra("TIPO", 1);
@@ -128,7 +128,7 @@ public class Game1 extends GameActivity {
         } else {
             // Cancels a pending showTarget so the target cannot appear after the activity
             // finishes.
-            handler.removeCallbacks(hideTask);
+            handler.removeCallbacks(pendingTask);
             Intent myIntent = new Intent(this, EndRoundsActivity.class);
             myIntent.putExtra("TIPO", 1);
             long [] noTimes = {0,0,0,0,0};

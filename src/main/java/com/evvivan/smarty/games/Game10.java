@@ -89,11 +89,11 @@ public class Game10 extends GameActivity {
         timeView = findViewById(R.id.txttiempo);
         timeView.setText("");
         round = 1;
-        showQuitDialog();
+        startRound();
     }
 
     @SuppressLint("SetTextI18n")
-    private void showQuitDialog() {
+    private void startRound() {
         roundView.setText(""+round);
         for(int i = 0; i < 4; i++) {
             colorViews[i].setVisibility(View.INVISIBLE);
@@ -203,7 +203,7 @@ public class Game10 extends GameActivity {
                 times[round - 1] = time;
                 if (round < 5) {
                     round++;
-                    showQuitDialog();
+                    startRound();
                 } else {
                     Intent myIntent = new Intent(this, EndRoundsActivity.class);
                     myIntent.putExtra("TIPO", 10);

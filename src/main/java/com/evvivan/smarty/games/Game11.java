@@ -80,11 +80,11 @@ public class Game11 extends GameActivity {
         }
         this.directionText.setVisibility(View.INVISIBLE);
         round = 1;
-        showQuitDialog();
+        startRound();
     }
 
     @SuppressLint("SetTextI18n")
-    private void showQuitDialog() {
+    private void startRound() {
         roundView.setText("" + round);
         readyImage.setVisibility(View.VISIBLE);
         Animation animation = new AlphaAnimation(1.0f, 0.0f);
@@ -156,7 +156,7 @@ public class Game11 extends GameActivity {
             times[round - 1] = time;
             if (round < 5) {
                 round++;
-                showQuitDialog();
+                startRound();
             } else {
                 Intent myIntent = new Intent(this, EndRoundsActivity.class);
                 myIntent.putExtra("TIPO", 11);

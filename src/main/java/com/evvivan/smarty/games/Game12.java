@@ -34,7 +34,7 @@ public class Game12 extends GameActivity {
 	Integer targetSum = 0;
 	Integer currentSum = 0;
 	private final TextView[] cells = new TextView[8];
-	TextView directionLabel;
+	TextView targetLabel;
 	Button okButton;
 	
 	private Vibrator vibrator;
@@ -58,7 +58,7 @@ public class Game12 extends GameActivity {
 		cells[5] = (TextView) findViewById(R.id.c6);
 		cells[6] = (TextView) findViewById(R.id.c7);
 		cells[7] = (TextView) findViewById(R.id.c8);
-		directionLabel = (TextView) findViewById(R.id.sentido);
+		targetLabel = (TextView) findViewById(R.id.sentido);
 		
 		for(int i=0; i<8; i++) {
 			cells[i].setText("");
@@ -71,7 +71,7 @@ public class Game12 extends GameActivity {
 					boolean selected = (Boolean) view.getTag();
 					if(selected) {
 						// The running total follows each toggle, so it must go back to 0 whenever
-						// the tags are reset (see startRound).
+						// the tags are reset (see showRound).
 						currentSum -= Integer.parseInt(""+((TextView) view).getText());
 						view.setTag(false);
 						view.setBackgroundResource(R.drawable.beige);
@@ -109,17 +109,17 @@ public class Game12 extends GameActivity {
 			}
 	    });
 		
-		directionLabel.setVisibility(View.INVISIBLE);
+		targetLabel.setVisibility(View.INVISIBLE);
 		((RelativeLayout) findViewById(R.id.numsecre)).setVisibility(View.INVISIBLE);
 		
 		okButton.setVisibility(View.INVISIBLE);
 		
 		round = 1;
 		
-		showQuitDialog();			
+		startRound();			
 	}
 
-	private void showQuitDialog(){
+	private void startRound(){
 		
 		roundView.setText(""+round);
 		readyImage.setVisibility(View.VISIBLE);
@@ -144,13 +144,13 @@ public class Game12 extends GameActivity {
 			public void onAnimationEnd(Animation animation) {
 				readyImage.setVisibility(View.INVISIBLE);
 				
-				Game12.this.startRound();				
+				Game12.this.showRound();				
 			}
 		});	
 			
 	}
 	
-	private void startRound(){
+	private void showRound(){
 		
 		numbers = new ArrayList<Integer>();
 		
@@ -164,8 +164,8 @@ public class Game12 extends GameActivity {
 			cells[i].setVisibility(View.VISIBLE);
 		}
 		
-		directionLabel.setText(""+targetSum);
-		directionLabel.setVisibility(View.VISIBLE);
+		targetLabel.setText(""+targetSum);
+		targetLabel.setVisibility(View.VISIBLE);
 		((RelativeLayout) findViewById(R.id.numsecre)).setVisibility(View.VISIBLE);
 		okButton.setVisibility(View.VISIBLE);
 		
@@ -175,7 +175,7 @@ public class Game12 extends GameActivity {
 	
 	private void finishRound(long timeSpent){
 		
-		directionLabel.setVisibility(View.GONE);	
+		targetLabel.setVisibility(View.GONE);	
 		((RelativeLayout) findViewById(R.id.numsecre)).setVisibility(View.GONE);
 		okButton.setVisibility(View.GONE);
 		
@@ -217,7 +217,7 @@ public class Game12 extends GameActivity {
 			
 			if(round<5) { //Next Round				
 				round++;
-				showQuitDialog();
+				startRound();
 			} else {
 								
 				Intent i = new Intent(this, EndRoundsActivity.class);

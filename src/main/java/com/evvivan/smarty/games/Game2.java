@@ -35,12 +35,12 @@ public class Game2 extends GameActivity {
 		AppUtils.requestConsent(this, (RelativeLayout) findViewById(R.id.publiGame));
 		bindViews();
 		
-		challengeImage = (ImageView) findViewById(R.id.img1);
+		targetImage = (ImageView) findViewById(R.id.img1);
 		secondImage = (ImageView) findViewById(R.id.img2);
 		
 		round = 1;
 		
-		showQuitDialog(); //Begin game
+		startRound(); //Begin game
 		
 	}
 
@@ -63,10 +63,10 @@ public class Game2 extends GameActivity {
 		}
 	}
 
-	private void showQuitDialog() {
+	private void startRound() {
 		
 		roundView.setText("" + round); //Update round counter
-		challengeImage.setVisibility(View.INVISIBLE);
+		targetImage.setVisibility(View.INVISIBLE);
 		secondImage.setVisibility(View.INVISIBLE);
 		readyImage.setVisibility(View.VISIBLE);
 		
@@ -109,11 +109,11 @@ public class Game2 extends GameActivity {
 		
 		if(correctImage==1) {
 			if(val1==4) {
-				challengeImage.setImageResource(R.drawable.decision4);
+				targetImage.setImageResource(R.drawable.decision4);
 			} else if(val1==5) {
-				challengeImage.setImageResource(R.drawable.decision5);
+				targetImage.setImageResource(R.drawable.decision5);
 			} else if(val1==6) {
-				challengeImage.setImageResource(R.drawable.decision6);
+				targetImage.setImageResource(R.drawable.decision6);
 			}
 			
 			if(val2==1) {
@@ -133,15 +133,15 @@ public class Game2 extends GameActivity {
 			}
 			
 			if(val2==1) {
-				challengeImage.setImageResource(R.drawable.decision1);
+				targetImage.setImageResource(R.drawable.decision1);
 			} else if(val2==2) {
-				challengeImage.setImageResource(R.drawable.decision2);
+				targetImage.setImageResource(R.drawable.decision2);
 			} else if(val2==3) {
-				challengeImage.setImageResource(R.drawable.decision3);
+				targetImage.setImageResource(R.drawable.decision3);
 			}
 		}
 		
-		challengeImage.setVisibility(View.VISIBLE);
+		targetImage.setVisibility(View.VISIBLE);
 		secondImage.setVisibility(View.VISIBLE);
 		
 		// The clock starts when both images appear; they are hidden during the countdown.
@@ -168,7 +168,7 @@ public class Game2 extends GameActivity {
 			// with event "A".
 			if(timeSpent > 100) { //If this option isn't pressed so fast!!
 				
-				challengeImage.setVisibility(View.INVISIBLE);
+				targetImage.setVisibility(View.INVISIBLE);
 				secondImage.setVisibility(View.INVISIBLE);
 				
 				timeView.setVisibility(View.VISIBLE);				
@@ -180,7 +180,7 @@ public class Game2 extends GameActivity {
 				
 				if(round<5) { //Go to next round
 					round++;
-					showQuitDialog();
+					startRound();
 				} else {					
 					Intent i = new Intent(this, EndRoundsActivity.class);					
 					i.putExtra("TIPO", 2); //Game id

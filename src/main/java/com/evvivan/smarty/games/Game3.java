@@ -52,13 +52,13 @@ public class Game3 extends GameActivity {
 		
 		round = 1;
 		
-		showQuitDialog();
+		startRound();
 	}
 
 	/**
 	 * "Round X" 1sec counter
 	 */
-	private void showQuitDialog() {
+	private void startRound() {
 
 		roundView.setText("" + round);
 		readyImage.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class Game3 extends GameActivity {
 
 		if (round < 5) { // Jump to next round
 			round++;
-			showQuitDialog();
+			startRound();
 		} else {
 			// Game completed.
 

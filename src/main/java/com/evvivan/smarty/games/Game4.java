@@ -36,7 +36,7 @@ public class Game4 extends GameActivity {
 		AppUtils.requestConsent(this, (RelativeLayout) findViewById(R.id.publiGame));
 		bindViews();	
 		
-		challengeImage = (ImageView) findViewById(R.id.imgtarget);
+		targetImage = (ImageView) findViewById(R.id.imgtarget);
 		
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		
@@ -48,10 +48,10 @@ public class Game4 extends GameActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				
 				if(event.getAction() == MotionEvent.ACTION_DOWN) { //If the user touch the screen during
-					// roundLimit is the round state: 1 ignores touches, 0 waits for the shake, 2
+					// roundState is the round state: 1 ignores touches, 0 waits for the shake, 2
 					// means the shake has happened. A touch in state 0 passes 0, which ends the
 					// game as too fast.
-					switch (roundLimit) { //..some specific get the corresponding action
+					switch (roundState) { //..some specific get the corresponding action
 					case 0: finishRound(0); break;
 					case 2: finishRound(new Date().getTime() - roundStart); break;
 					}
@@ -63,14 +63,14 @@ public class Game4 extends GameActivity {
 		
 		round = 1;
 		
-		showQuitDialog();		
+		startRound();		
 	}	
 
-	private void showQuitDialog(){
-		roundLimit = 1; //Touches are ignored
+	private void startRound(){
+		roundState = 1; //Touches are ignored
 		
 		roundView.setText("" + round);
-		challengeImage.setVisibility(View.INVISIBLE);		
+		targetImage.setVisibility(View.INVISIBLE);		
 		readyImage.setVisibility(View.VISIBLE);
 		
 		AlphaAnimation alpha = new AlphaAnimation(1.0F, 0.0F);
@@ -94,11 +94,11 @@ public class Game4 extends GameActivity {
 				readyImage.setVisibility(View.INVISIBLE);
 				
 				// From here until the shake, any touch counts as early.
-				roundLimit = 0; //If user touch screen	and is "fast" -> finish round				
+				roundState = 0; //If user touch screen	and is "fast" -> finish round				
 				
 				//New game condition...
-				challengeImage.setImageResource(R.drawable.frio);					
-				challengeImage.setVisibility(View.VISIBLE);
+				targetImage.setImageResource(R.drawable.frio);					
+				targetImage.setVisibility(View.VISIBLE);
 				 
 				delayedShake = new Runnable() {					
 					@Override
@@ -119,9 +119,9 @@ public class Game4 extends GameActivity {
 	 */
 	private void triggerShake(){
 		vibrator.vibrate(100);				 				 
-		challengeImage.startAnimation(shakeAnimation); //Shake animation		
+		targetImage.startAnimation(shakeAnimation); //Shake animation		
 		// The clock starts at the shake, so the measured time is the reaction to it.
-		roundLimit = 2; //A touch now finishes the round
+		roundState = 2; //A touch now finishes the round
 		
 		roundStart = new Date().getTime(); 
 	}
@@ -129,7 +129,7 @@ public class Game4 extends GameActivity {
 	private void finishRound(long timeSpent) { 
 		
 		// Set first so touches during the next countdown, or after the game ends, are ignored.
-		roundLimit = 1; //Touches are ignored
+		roundState = 1; //Touches are ignored
 		
 		// An early touch (0) and real reactions of 100 ms or less both go to the else branch and
 		// send event "A".
@@ -143,7 +143,7 @@ public class Game4 extends GameActivity {
 
 			if (round < 5) { // Next round
 				round++;
-				showQuitDialog();
+				startRound();
 			} else {
 				
 
@@ -157,7 +157,7 @@ public class Game4 extends GameActivity {
 			}
 		} else { //Too faster
 			
-			// Cancels the pending shake so it cannot vibrate or set roundLimit after finish().
+			// Cancels the pending shake so it cannot vibrate or set roundState after finish().
 			// After a real reaction the shake has already run.
 			handler.removeCallbacks(delayedShake);
 			

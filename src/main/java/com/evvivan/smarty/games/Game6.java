@@ -34,15 +34,15 @@ public class Game6 extends GameActivity {
 
         bindViews();
 
-        challengeImage = findViewById(R.id.imgtarget);
+        targetImage = findViewById(R.id.imgtarget);
 
         findViewById(R.id.pantalla).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // While roundLimit is 1, taps are ignored (during the ready fade and after a
+                    // While roundState is 1, taps are ignored (during the ready fade and after a
                     // tap). While it is 2, the target is showing and a tap is scored.
-                    switch (roundLimit) {
+                    switch (roundState) {
                         case 0:
                             handleResult(0);
                             break;
@@ -67,10 +67,10 @@ public class Game6 extends GameActivity {
     }
 
     private void startRound() {
-        roundLimit = 1;
+        roundState = 1;
         //INICIALIZA EL JUEGO
         roundView.setText(round + "");
-        challengeImage.setVisibility(View.INVISIBLE);
+        targetImage.setVisibility(View.INVISIBLE);
         readyImage.setVisibility(View.VISIBLE);
         //HACE QUE DESAPAREZCA LENTAMENTE LA IMAGEN READY
         Animation n1 = new AlphaAnimation(1, 0);
@@ -86,11 +86,11 @@ public class Game6 extends GameActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 readyImage.setVisibility(View.INVISIBLE);
-                roundLimit=0;
-                challengeImage.setVisibility(View.VISIBLE);
+                roundState=0;
+                targetImage.setVisibility(View.VISIBLE);
                 //ACTIVA LA LLEGADA DE EVENTOS (INICIA EL JUEGO). ESTE VALOR SE CANCELA AL PULSAR
                 startTime = new Date().getTime();
-                roundLimit = 2;
+                roundState = 2;
             }
 
             @Override
@@ -101,7 +101,7 @@ public class Game6 extends GameActivity {
 
     private void handleResult(long lResult) {
         // Set first so further taps are ignored until the next round's target shows.
-        roundLimit = 1;
+        roundState = 1;
         //Resultado negativo si demasiado pronto, positivo si demasiado tarde
 
             timeView.setVisibility(View.VISIBLE);

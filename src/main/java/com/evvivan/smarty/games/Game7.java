@@ -38,13 +38,13 @@ public class Game7  extends GameActivity {
      * Which answer tile holds the correct combination: 1 to 4 for t3 to t6. The initial 0 matches
      * none of them.
      */
-    int cOKnO = 0;
+    int correctOption = 0;
     int[] f1img = new int[4];
     int[] f2img = new int[4];
-    int[] t1img = new int[4];
-    int[] t2img = new int[4];
-    int[] t3img = new int[4];
-    int[] t4img = new int[4];
+    int[] resp1img = new int[4];
+    int[] resp2img = new int[4];
+    int[] resp3img = new int[4];
+    int[] resp4img = new int[4];
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class Game7  extends GameActivity {
         t3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cOKnO == 1) {
+                if (correctOption == 1) {
                     long diff = new Date().getTime() - roundStart;
                     handleResult(diff);
                 } else {
@@ -86,7 +86,7 @@ public class Game7  extends GameActivity {
         t4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cOKnO == 2) {
+                if (correctOption == 2) {
                     long diff = new Date().getTime() - roundStart;
                     handleResult(diff);
                 } else {
@@ -97,7 +97,7 @@ public class Game7  extends GameActivity {
         t5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cOKnO == 3) {
+                if (correctOption == 3) {
                     long diff = new Date().getTime() - roundStart;
                     handleResult(diff);
                 } else {
@@ -108,7 +108,7 @@ public class Game7  extends GameActivity {
         t6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cOKnO == 4) {
+                if (correctOption == 4) {
                     long diff = new Date().getTime() - roundStart;
                     handleResult(diff);
                 } else {
@@ -155,16 +155,16 @@ public class Game7  extends GameActivity {
 
     //GENERA LAS IMAGENES Y MUESTRA LAS FILAS Y LAS RESPUESTAS
     private void showChallenge() {
-        // Must run before setImgs. generateTiles replaces the t1img to t4img arrays, so calling
-        // setImgs first would pass the previous round's arrays.
+        // Must run before setImgs. generateTiles replaces the resp1img to resp4img arrays, so
+        // calling setImgs first would pass the previous round's arrays.
         generateTiles();
         t1.setImgs(f1img);
         t2.setImgs(f2img);
-        // The answer arrays are shown on t3 to t6 in that order, matching cOKnO 1 to 4.
-        t3.setImgs(t1img);
-        t4.setImgs(t2img);
-        t5.setImgs(t3img);
-        t6.setImgs(t4img);
+        // The answer arrays are shown on t3 to t6 in that order, matching correctOption 1 to 4.
+        t3.setImgs(resp1img);
+        t4.setImgs(resp2img);
+        t5.setImgs(resp3img);
+        t6.setImgs(resp4img);
 
         //MUESTRA LA FILA LA IGUALDAD
         f1.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class Game7  extends GameActivity {
         }
     }
 
-    //Genera f1img, f2img y t1img...t4img (las imágens de las filas y el tablero)
+    //Genera f1img, f2img y resp1img...resp4img (las imágens de las filas y el tablero)
     private void generateTiles() {
 
         int[] t1rsp = new int[4];
@@ -402,33 +402,33 @@ public class Game7  extends GameActivity {
         }
 
         //Genera un numero ALEATORIO PARA MOSTRAR RSP EN UNA CASILLA u otra
-        cOKnO = AppUtils.randomInt(1, 4);
+        correctOption = AppUtils.randomInt(1, 4);
 
-        if (cOKnO == 1) {
+        if (correctOption == 1) {
             // The fields now refer to the arrays built in this call. Each call allocates new ones,
             // so no earlier round's arrays are modified.
-            t1img = rsp;
-            t2img = t1rsp;
-            t3img = t2rsp;
-            t4img = t3rsp;
+            resp1img = rsp;
+            resp2img = t1rsp;
+            resp3img = t2rsp;
+            resp4img = t3rsp;
         }
-        if (cOKnO == 2) {
-            t1img = t1rsp;
-            t2img = rsp;
-            t3img = t2rsp;
-            t4img = t3rsp;
+        if (correctOption == 2) {
+            resp1img = t1rsp;
+            resp2img = rsp;
+            resp3img = t2rsp;
+            resp4img = t3rsp;
         }
-        if (cOKnO == 3) {
-            t1img = t1rsp;
-            t2img = t2rsp;
-            t3img = rsp;
-            t4img = t3rsp;
+        if (correctOption == 3) {
+            resp1img = t1rsp;
+            resp2img = t2rsp;
+            resp3img = rsp;
+            resp4img = t3rsp;
         }
-        if (cOKnO == 4) {
-            t1img = t1rsp;
-            t2img = t2rsp;
-            t3img = t3rsp;
-            t4img = rsp;
+        if (correctOption == 4) {
+            resp1img = t1rsp;
+            resp2img = t2rsp;
+            resp3img = t3rsp;
+            resp4img = rsp;
         }
     }
 }

@@ -28,7 +28,7 @@ public class Game8 extends GameActivity {
     public TextView pal1;
     public TextView pal2;
 
-    int cOKnO = 0;
+    int correctOption = 0;
 
     /**
      * Holds ten table entries, two per round. Element 0 of an entry is the word treated as
@@ -51,7 +51,7 @@ public class Game8 extends GameActivity {
         pal1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cOKnO == 1) {
+                if (correctOption == 1) {
                     long diff = new Date().getTime() - roundStart;
                     handleResult(diff);
                 } else {
@@ -63,7 +63,7 @@ public class Game8 extends GameActivity {
                 pal2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cOKnO == 2) {
+                if (correctOption == 2) {
                     long diff = new Date().getTime() - roundStart;
                     handleResult(diff);
                 } else {
@@ -114,9 +114,9 @@ public class Game8 extends GameActivity {
         // 1 puts the correct word of entry 2(round-1) on pal1 and the incorrect word of entry
         // 2(round-1)+1 on pal2. 2 puts the incorrect word of the first entry on pal1 and the
         // correct word of the second on pal2. Round 3 uses entries 4 and 5.
-        cOKnO = AppUtils.randomInt(1, 2);  //NUMERO ALEATORIS 1 O 2
+        correctOption = AppUtils.randomInt(1, 2);  //NUMERO ALEATORIS 1 O 2
 
-        if (cOKnO == 1) { //Si es 1 pone en la casilla de la izquierda bien
+        if (correctOption == 1) { //Si es 1 pone en la casilla de la izquierda bien
 
             pal1.setText(words.get((round - 1) * 2)[0]);
             pal2.setText(words.get(((round - 1) * 2) + 1)[1]);
@@ -135,15 +135,15 @@ public class Game8 extends GameActivity {
 
     private void handleResult(long lResult ) {
 
-    // A wrong tap reports the entry the tapped word came from. With cOKnO 1 the wrong tap was on
-    // pal2, which showed entry 2(round-1)+1.
+    // A wrong tap reports the entry the tapped word came from. With correctOption 1 the wrong tap
+    // was on pal2, which showed entry 2(round-1)+1.
     if (lResult == -1) { //AL FALLAR LA RESPUESTA
 
         Intent intent = new Intent(this, EndRoundsActivity.class);
         intent.putExtra("TIPO", 8);
         intent.putExtra("TIME", new long[]{0,0,0,0,0});
         intent.putExtra("EVT", "X");
-        if (cOKnO == 1) {
+        if (correctOption == 1) {
             intent.putExtra("NOOK", words.get(((round-1)*2)+1)[1]);
             intent.putExtra("SIOK", words.get(((round-1)*2)+1)[0]);
         }

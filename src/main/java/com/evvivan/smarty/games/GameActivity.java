@@ -28,10 +28,10 @@ public class GameActivity extends Activity {
 	public TextView roundView; // Vista de ronda
 	public TextView timeView; // Vista de tiempos
 	public ImageView readyImage; // Imagen de preparado
-	public ImageView challengeImage;
+	public ImageView targetImage;
 	public long roundStart; // Milisegundos de inicio de ronda
-	public int roundLimit = 1;
-	public Runnable hideTask;
+	public int roundState = 1;
+	public Runnable pendingTask;
 
 	public Handler handler = new Handler();
 
@@ -52,7 +52,7 @@ public class GameActivity extends Activity {
 			showQuitDialog();
 			quitDialog.show();
 		} else {
-			handler.removeCallbacks(hideTask);
+			handler.removeCallbacks(pendingTask);
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 		}
@@ -87,7 +87,7 @@ public class GameActivity extends Activity {
 			public void onClick(View arg0) {
 				quitDialog.cancel();
 
-				handler.removeCallbacks(hideTask);
+				handler.removeCallbacks(pendingTask);
 				String challengeFilename = "GamePrefs";
 				SharedPreferences challengePrefs = getSharedPreferences(challengeFilename, 0);
 				AppUtils.putPref(challengePrefs, "challenge", "");

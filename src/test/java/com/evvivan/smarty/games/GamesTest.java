@@ -31,7 +31,7 @@ public class GamesTest {
         for (int round = 1; round <= 5; round++) {
             assertEquals("" + round, run.game.roundView.getText().toString());
             run.ready().idle(3000);
-            assertEquals(View.VISIBLE, run.game.challengeImage.getVisibility());
+            assertEquals(View.VISIBLE, run.game.targetImage.getVisibility());
             GameRun.pause();
             run.touch(run.game.findViewById(R.id.pantalla));
         }
@@ -50,8 +50,8 @@ public class GamesTest {
         GameRun<Game2> run = new GameRun<>(Game2.class);
         for (int round = 1; round <= 5; round++) {
             run.ready();
-            ImageView bigger = run.game.correctImage == 1 ? run.game.challengeImage : run.game.secondImage;
-            ImageView smaller = run.game.correctImage == 1 ? run.game.secondImage : run.game.challengeImage;
+            ImageView bigger = run.game.correctImage == 1 ? run.game.targetImage : run.game.secondImage;
+            ImageView smaller = run.game.correctImage == 1 ? run.game.secondImage : run.game.targetImage;
             assertTrue(bigger.getDrawable().getIntrinsicWidth() > smaller.getDrawable().getIntrinsicWidth());
             run.tapLater(bigger);
         }
@@ -61,7 +61,7 @@ public class GamesTest {
     @Test
     public void game2SmallerImageIsWrong() {
         GameRun<Game2> run = new GameRun<>(Game2.class).ready();
-        run.tapLater(run.game.correctImage == 1 ? run.game.secondImage : run.game.challengeImage);
+        run.tapLater(run.game.correctImage == 1 ? run.game.secondImage : run.game.targetImage);
         assertEquals("X", run.ended(2).getStringExtra("EVT"));
     }
 
@@ -129,7 +129,7 @@ public class GamesTest {
         int[] answers = {R.id.tile_resp1, R.id.tile_resp2, R.id.tile_resp3, R.id.tile_resp4};
         for (int round = 1; round <= 5; round++) {
             run.ready();
-            run.tapLater(run.game.findViewById(answers[run.game.cOKnO - 1]));
+            run.tapLater(run.game.findViewById(answers[run.game.correctOption - 1]));
         }
         GameRun.fiveTimes(run.ended(7));
     }
@@ -137,7 +137,7 @@ public class GamesTest {
     @Test
     public void game8WrongSpellingTellsTheRightOne() {
         GameRun<Game8> run = new GameRun<>(Game8.class).ready();
-        TextView wrong = run.game.cOKnO == 1 ? run.game.pal2 : run.game.pal1;
+        TextView wrong = run.game.correctOption == 1 ? run.game.pal2 : run.game.pal1;
         String shown = wrong.getText().toString();
         run.tapLater(wrong);
         Intent end = run.ended(8);
@@ -151,7 +151,7 @@ public class GamesTest {
         GameRun<Game8> run = new GameRun<>(Game8.class);
         for (int round = 1; round <= 5; round++) {
             run.ready();
-            run.tapLater(run.game.cOKnO == 1 ? run.game.pal1 : run.game.pal2);
+            run.tapLater(run.game.correctOption == 1 ? run.game.pal1 : run.game.pal2);
         }
         GameRun.fiveTimes(run.ended(8));
     }
