@@ -113,7 +113,7 @@ public class ChallengeActivity extends Activity {
 		StringTokenizer challengeTokens = new StringTokenizer(challenge,"#");
 		String cadenaChallenge;
 		
-		int scretario;
+		int failures;
 		int puntos;
 		int mejorRecord = 0;
 		
@@ -124,11 +124,11 @@ public class ChallengeActivity extends Activity {
         ((TextView)findViewById(R.id.recordcha)).setText("" + scoreRecord.getRound());
         
         cadenaChallenge = challengeTokens.nextToken();
-        StringTokenizer medio = new StringTokenizer(cadenaChallenge,":");
-        medio.nextToken();
-        // scretario is the failure count from the header. EndRoundsActivity raises it by one on
-        // each failed mode, up to 3.
-        scretario = Integer.parseInt(medio.nextToken());
+        StringTokenizer parts = new StringTokenizer(cadenaChallenge,":");
+        parts.nextToken();
+        // The failure count from the header. EndRoundsActivity raises it by one on each failed
+        // mode, up to 3.
+        failures = Integer.parseInt(parts.nextToken());
         
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.continuar);
         // Cleared here and set to "FIN" below only when the challenge ends.
@@ -146,10 +146,10 @@ public class ChallengeActivity extends Activity {
         	pos++;
         	
 	        cadenaChallenge = challengeTokens.nextToken();
-	        medio = new StringTokenizer(cadenaChallenge,":");
+	        parts = new StringTokenizer(cadenaChallenge,":");
 	        
-	        juego = Integer.parseInt(medio.nextToken());
-	        modetotal = medio.nextToken();
+	        juego = Integer.parseInt(parts.nextToken());
+	        modetotal = parts.nextToken();
 	        // A played mode adds its stored score. The first pending mode becomes currentMode at
 	        // position posjuego, and later pending modes add 0.
 	        if (!modetotal.equals("-")) {
@@ -182,8 +182,8 @@ public class ChallengeActivity extends Activity {
 	        switch (pos) {
 	        case 1:
 		        if (!modetotal.equals("-")) {
-		        	((TextView)findViewById(R.id.descripjuego1)).setText(AppUtils.decisionTitleRes(juego));
-		        	((ImageView)findViewById(R.id.imagenjuego1)).setImageResource(AppUtils.decisionDrawable(juego));
+		        	((TextView)findViewById(R.id.descripjuego1)).setText(AppUtils.modeTitleRes(juego));
+		        	((ImageView)findViewById(R.id.imagenjuego1)).setImageResource(AppUtils.modeDrawable(juego));
 		        	((RelativeLayout)findViewById(R.id.capajuego1)).setBackgroundResource(R.drawable.beige);
 		        } else {
 		        	((TextView)findViewById(R.id.descripjuego1)).setText("");
@@ -194,8 +194,8 @@ public class ChallengeActivity extends Activity {
 		        break;
 	        case 2:
 		        if (!modetotal.equals("-")) {
-		        	((TextView)findViewById(R.id.descripjuego2)).setText(AppUtils.decisionTitleRes(juego));
-		        	((ImageView)findViewById(R.id.imagenjuego2)).setImageResource(AppUtils.decisionDrawable(juego));
+		        	((TextView)findViewById(R.id.descripjuego2)).setText(AppUtils.modeTitleRes(juego));
+		        	((ImageView)findViewById(R.id.imagenjuego2)).setImageResource(AppUtils.modeDrawable(juego));
 		        	((RelativeLayout)findViewById(R.id.capajuego2)).setBackgroundResource(R.drawable.beige);
 		        } else {
 		        	((TextView)findViewById(R.id.descripjuego2)).setText("");
@@ -206,8 +206,8 @@ public class ChallengeActivity extends Activity {
 		        break;
 	        case 3:
 		        if (!modetotal.equals("-")) {
-		        	((TextView)findViewById(R.id.descripjuego3)).setText(AppUtils.decisionTitleRes(juego));
-		        	((ImageView)findViewById(R.id.imagenjuego3)).setImageResource(AppUtils.decisionDrawable(juego));
+		        	((TextView)findViewById(R.id.descripjuego3)).setText(AppUtils.modeTitleRes(juego));
+		        	((ImageView)findViewById(R.id.imagenjuego3)).setImageResource(AppUtils.modeDrawable(juego));
 		        	((RelativeLayout)findViewById(R.id.capajuego3)).setBackgroundResource(R.drawable.beige);
 		        } else {
 		        	((TextView)findViewById(R.id.descripjuego3)).setText("");
@@ -218,8 +218,8 @@ public class ChallengeActivity extends Activity {
 		        break;
 	        case 4:
 		        if (!modetotal.equals("-")) {
-		        	((TextView)findViewById(R.id.descripjuego4)).setText(AppUtils.decisionTitleRes(juego));
-		        	((ImageView)findViewById(R.id.imagenjuego4)).setImageResource(AppUtils.decisionDrawable(juego));
+		        	((TextView)findViewById(R.id.descripjuego4)).setText(AppUtils.modeTitleRes(juego));
+		        	((ImageView)findViewById(R.id.imagenjuego4)).setImageResource(AppUtils.modeDrawable(juego));
 		        	((RelativeLayout)findViewById(R.id.capajuego4)).setBackgroundResource(R.drawable.beige);
 		        } else {
 		        	((TextView)findViewById(R.id.descripjuego4)).setText("");
@@ -230,8 +230,8 @@ public class ChallengeActivity extends Activity {
 		        break;
 	        case 5:
 		        if (!modetotal.equals("-")) {
-		        	((TextView)findViewById(R.id.descripjuego5)).setText(AppUtils.decisionTitleRes(juego));
-		        	((ImageView)findViewById(R.id.imagenjuego5)).setImageResource(AppUtils.decisionDrawable(juego));
+		        	((TextView)findViewById(R.id.descripjuego5)).setText(AppUtils.modeTitleRes(juego));
+		        	((ImageView)findViewById(R.id.imagenjuego5)).setImageResource(AppUtils.modeDrawable(juego));
 		        	((RelativeLayout)findViewById(R.id.capajuego5)).setBackgroundResource(R.drawable.beige);
 		        } else {
 		        	((TextView)findViewById(R.id.descripjuego5)).setText("");
@@ -246,14 +246,14 @@ public class ChallengeActivity extends Activity {
 
         // One heart is hidden per failure. With a third failure both hearts are hidden and the
         // challenge ends.
-        if (scretario == 1) {
+        if (failures == 1) {
         	((ImageView)findViewById(R.id.corazon1)).setVisibility(View.INVISIBLE);
         }
-        if (scretario == 2) {
+        if (failures == 2) {
         	((ImageView)findViewById(R.id.corazon1)).setVisibility(View.INVISIBLE);
         	((ImageView)findViewById(R.id.corazon2)).setVisibility(View.INVISIBLE);
         }
-        if (scretario > 2) {
+        if (failures > 2) {
         	
         	fab = (FloatingActionButton)  findViewById(R.id.continuar);
         	fab.setTag("FIN");
@@ -271,9 +271,9 @@ public class ChallengeActivity extends Activity {
         	
         	// Bonus for finishing all five modes: 1000 with no failures, 500 with one, none with
         	// two. For example, 3000 points with one failure shows 3500.
-        	if (scretario == 0) {
+        	if (failures == 0) {
         		mejorRecord += 1000;
-        	} else if (scretario == 1) {
+        	} else if (failures == 1) {
         		mejorRecord += 500;
         	}
             ((TextView)findViewById(R.id.scoretxt)).setText(""+mejorRecord);

@@ -43,7 +43,7 @@ public class EndRoundsActivity extends Activity {
 	long averageTime = 0;
 	SharedPreferences prefs;
 	SeekBar seekBar;
-	RelativeLayout butonBar;
+	RelativeLayout buttonBar;
 	TextView explanation;
 	
 	@Override
@@ -54,8 +54,8 @@ public class EndRoundsActivity extends Activity {
 
         AppUtils.requestConsent(this,   (RelativeLayout)findViewById(R.id.publiEndRound));
 
-        butonBar = (RelativeLayout) findViewById(R.id.botonera_fin);
-        butonBar.setVisibility(View.INVISIBLE);
+        buttonBar = (RelativeLayout) findViewById(R.id.botonera_fin);
+        buttonBar.setVisibility(View.INVISIBLE);
         
         typeface = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Regular.ttf");
 
@@ -71,9 +71,9 @@ public class EndRoundsActivity extends Activity {
         long[] time = (long[])  extras.get("TIME");
         String reason = (String)  extras.get("EVT");
         
-        ((ImageView)findViewById(R.id.imagenLevel)).setImageResource(AppUtils.decisionDrawable(gameType));
+        ((ImageView)findViewById(R.id.imagenLevel)).setImageResource(AppUtils.modeDrawable(gameType));
         explanation = (TextView)findViewById(R.id.explicacion);
-        explanation.setText(AppUtils.decisionTitleRes(gameType));
+        explanation.setText(AppUtils.modeTitleRes(gameType));
         explanation.setTypeface(typeface);
         
         // EVT marks a failed round ("A", "X" or "Y"). For a pair of reason and gameType matched
@@ -129,12 +129,12 @@ public class EndRoundsActivity extends Activity {
     			// stays at 3, because no branch matches "#X:3". ChallengeActivity ends the
     			// challenge when the count is above 2.
     			if (challenge.length() > 4 ) {
-    				String scretario = challenge.substring(0, 4);
-    				if (scretario.equals("#X:0")) {
+    				String header = challenge.substring(0, 4);
+    				if (header.equals("#X:0")) {
     					challenge = "#X:1" + challenge.substring(4);
-    				} else 	if (scretario.equals("#X:1")) {
+    				} else 	if (header.equals("#X:1")) {
     					challenge = "#X:2" + challenge.substring(4);
-    				} else 	if (scretario.equals("#X:2")) {
+    				} else 	if (header.equals("#X:2")) {
     					challenge = "#X:3" + challenge.substring(4);
     				}
     				AppUtils.putPref(prefs, "challenge", challenge);
@@ -142,7 +142,7 @@ public class EndRoundsActivity extends Activity {
     			
     		}
     		
-    		butonBar.setVisibility(View.VISIBLE);
+    		buttonBar.setVisibility(View.VISIBLE);
     		
         } else {
         	
@@ -249,7 +249,7 @@ public class EndRoundsActivity extends Activity {
 	        			((FloatingActionButton)  findViewById(R.id.tryagain)).setVisibility(View.GONE);
 	        		}
 	            	
-	                butonBar.setVisibility(View.VISIBLE);
+	                buttonBar.setVisibility(View.VISIBLE);
 	                
 	                if (gameType==8 || gameType==9) {
 	                	// The download prompt appears only for modes 8 and 9, on SDK 14 or later,
@@ -308,7 +308,7 @@ public class EndRoundsActivity extends Activity {
 		case R.id.share:
 			Intent shareintent = new Intent(Intent.ACTION_SEND);
 			shareintent.setType("text/plain");
-			String modotitulo = "" + getResources().getText(AppUtils.decisionTitleRes(gameType));
+			String modotitulo = "" + getResources().getText(AppUtils.modeTitleRes(gameType));
 			Double media = Double.valueOf("" + averageTime);
 			shareintent.putExtra(Intent.EXTRA_SUBJECT, String.format("" + getResources().getText(R.string.share_reto), "" + AppUtils.formatSeconds(media/1000), modotitulo, "" + AppUtils.computeScore(""+gameType,media)));
 			shareintent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.evvivan.smarty");
@@ -434,8 +434,8 @@ public class EndRoundsActivity extends Activity {
 		View layout = mainInflater.inflate(R.layout.mensaje_user, null);
         Button nbotonno = (Button) layout.findViewById(R.id.nogracias);
         Button nbotondescarga = (Button) layout.findViewById(R.id.descargar);
-		TextView seta = (TextView)layout.findViewById(R.id.texto1);
-		seta.setTypeface(typeface);
+		TextView texto1 = (TextView)layout.findViewById(R.id.texto1);
+		texto1.setTypeface(typeface);
 		TextView loquiero = (TextView)layout.findViewById(R.id.texto2);
 		loquiero.setTypeface(typeface);
         nbotondescarga.setOnClickListener(new View.OnClickListener() {

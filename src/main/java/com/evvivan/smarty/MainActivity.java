@@ -120,8 +120,8 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
             item.setTime(timeSeconds);
             // Drawables and titles use the 1-based mode number. The type keeps the 0-based index,
             // which onItemClick maps back to TIPO 1 to 12.
-            item.setImageRes(AppUtils.decisionDrawable(num));
-            item.setTitle(getResources().getString(AppUtils.decisionTitleRes(num)));
+            item.setImageRes(AppUtils.modeDrawable(num));
+            item.setTitle(getResources().getString(AppUtils.modeTitleRes(num)));
             item.setType(i);
             modeItems.add(item);
         }

@@ -39,7 +39,7 @@ public class MyRecordsActivity extends ListActivity {
         ArrayList<Object[]> array = new ArrayList<Object[]>();
         for (int i = 1; i <= 12; i++) {
             // add header
-            array.add(new Object[]{0, getResources().getString(AppUtils.decisionTitleRes(i)), ""});
+            array.add(new Object[]{0, getResources().getString(AppUtils.modeTitleRes(i)), ""});
             // add tops 3
             int cont = 0;
             // Relies on records being ordered by mode, ascending. The scan stops at the first

@@ -38,8 +38,8 @@ public class TituloActivity extends Activity {
         setContentView(R.layout.titulo);
 
         final int tipo = getIntent().getIntExtra("TIPO", 1);
-        ((TextView) findViewById(R.id.titulo)).setText(AppUtils.decisionTitleRes(tipo));
-        ((ImageView) findViewById(R.id.imagen)).setImageResource(AppUtils.decisionDrawable(tipo));
+        ((TextView) findViewById(R.id.titulo)).setText(AppUtils.modeTitleRes(tipo));
+        ((ImageView) findViewById(R.id.imagen)).setImageResource(AppUtils.modeDrawable(tipo));
 
         double[] times = Queries.loadTimesByType(new RecordsDatabase(this), tipo);
         final String record = (times.length == 0 ? "-.---" : AppUtils.formatSeconds(times[0] / 1000)) + " s";

@@ -78,7 +78,7 @@ public class ChallengeActivityTest {
         int total = 0;
         for (int played = 0; played < 5; played++) {
             int tipo = continueToTitle(board);
-            assertEquals(board.getString(AppUtils.decisionTitleRes(tipo)), text(board, new int[]{R.id.descripjuego1,
+            assertEquals(board.getString(AppUtils.modeTitleRes(tipo)), text(board, new int[]{R.id.descripjuego1,
                     R.id.descripjuego2, R.id.descripjuego3, R.id.descripjuego4, R.id.descripjuego5}[played]));
             if (played < 4) {
                 assertEquals("", text(board, R.id.descripjuego5));

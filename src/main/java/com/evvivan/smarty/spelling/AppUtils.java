@@ -53,52 +53,52 @@ public class AppUtils {
     }
 
     /*
-     * Linear adjustment to the time (milliseconds) of a player for a level (1..12)
+     * Linear adjustment to the time (milliseconds) of a player for a mode (1..12)
      * The best time counts the best score
      */
-    public static int computeScore(String level, Double seconds) {
-        if (level.equals("1")) {
-            return linearScore(seconds, 250, 500);
-        } else if (level.equals("2")) {
-            return linearScore(seconds, 500, 1000);
-        } else if (level.equals("3")) {
-            return linearScore(seconds, 600, 1300);
-        } else if (level.equals("4")) {
-            return linearScore(seconds, 200, 500);
-        } else if (level.equals("5")) {
-            return linearScore(seconds, 500, 1500);
-        } else if (level.equals("6")) {
-            return linearScore(seconds, 0, 1000);
-        } else if (level.equals("7")) {
-            return linearScore(seconds, 1500, 4000);
-        } else if (level.equals("8")) {
-            return linearScore(seconds, 700, 1500);
-        } else if (level.equals("9")) {
-            return linearScore(seconds, 3000, 6000);
-        } else if (level.equals("10")) {
-            return linearScore(seconds, 800, 1500);
-        } else if (level.equals("11")) {
-            return linearScore(seconds, 4000, 10000);
-        } else if (level.equals("12")) {
-            return linearScore(seconds, 2500, 8000);
-        } else if (level.equals("T")) {
+    public static int computeScore(String mode, Double millis) {
+        if (mode.equals("1")) {
+            return linearScore(millis, 250, 500);
+        } else if (mode.equals("2")) {
+            return linearScore(millis, 500, 1000);
+        } else if (mode.equals("3")) {
+            return linearScore(millis, 600, 1300);
+        } else if (mode.equals("4")) {
+            return linearScore(millis, 200, 500);
+        } else if (mode.equals("5")) {
+            return linearScore(millis, 500, 1500);
+        } else if (mode.equals("6")) {
+            return linearScore(millis, 0, 1000);
+        } else if (mode.equals("7")) {
+            return linearScore(millis, 1500, 4000);
+        } else if (mode.equals("8")) {
+            return linearScore(millis, 700, 1500);
+        } else if (mode.equals("9")) {
+            return linearScore(millis, 3000, 6000);
+        } else if (mode.equals("10")) {
+            return linearScore(millis, 800, 1500);
+        } else if (mode.equals("11")) {
+            return linearScore(millis, 4000, 10000);
+        } else if (mode.equals("12")) {
+            return linearScore(millis, 2500, 8000);
+        } else if (mode.equals("T")) {
             return 0;
         }
         return 0;
     }
 
-    private static int linearScore(Double secs, int best, int worst) {
+    private static int linearScore(Double millis, int best, int worst) {
         // For example, with best 500 and worst 1000, alpha is 2, so 750 scores 1000 - 2*250 = 500.
-        // Level 6 uses best 0, so everything up to worst is scaled.
+        // Mode 6 uses best 0, so everything up to worst is scaled.
         double alpha = 1000.0 / (Double.valueOf("" + worst) - Double.valueOf("" + best));
         // Times at or under best get the full 1000, times past worst get 0, and the cast truncates
-        // toward zero. A null secs throws when unboxed.
-        if (secs <= best)
+        // toward zero. A null millis throws when unboxed.
+        if (millis <= best)
             return 1000;
-        else if (secs > worst)
+        else if (millis > worst)
             return 0;
         else
-            return (int) (1000 - (alpha * (secs - best)));
+            return (int) (1000 - (alpha * (millis - best)));
     }
 
     public static void putPref(SharedPreferences prefs, String name, String value) {
@@ -430,7 +430,7 @@ public class AppUtils {
     /**
      * Types 1 to 12 each have a drawable. Any other type gets the same one as type 1.
      */
-    public static int decisionDrawable(int type) {
+    public static int modeDrawable(int type) {
         int drawable = R.drawable.decision4;
         if (type == 1) {
             drawable = R.drawable.decision4;
@@ -463,7 +463,7 @@ public class AppUtils {
     /**
      * Types outside 1 to 12 fall back to the type 1 title.
      */
-    public static int decisionTitleRes(int type) {
+    public static int modeTitleRes(int type) {
         int titleRes = R.string.tipo1;
         if (type == 1) {
             titleRes = R.string.tipo1;
