@@ -121,7 +121,7 @@ public class ChallengeActivity extends Activity {
         scoreRecord.decrypt(AppUtils.getPref(prefs,"data"));
         
         ((TextView)findViewById(R.id.scoretxt)).setText("0");
-        ((TextView)findViewById(R.id.recordcha)).setText("" + scoreRecord.getRound());
+        ((TextView)findViewById(R.id.recordcha)).setText("" + scoreRecord.getChallengeRecord());
         
         cadenaChallenge = challengeTokens.nextToken();
         StringTokenizer parts = new StringTokenizer(cadenaChallenge,":");
@@ -283,9 +283,9 @@ public class ChallengeActivity extends Activity {
         	
 	        // Only a higher total replaces the challenge record kept in the encrypted "data"
 	        // preference.
-	        if (mejorRecord > scoreRecord.getRound()) {
+	        if (mejorRecord > scoreRecord.getChallengeRecord()) {
 	        	
-	        	scoreRecord.setRound(mejorRecord);
+	        	scoreRecord.setChallengeRecord(mejorRecord);
 	        	AppUtils.putPref(prefs, "data", scoreRecord.encrypt());
 	        	
 	            ((TextView)findViewById(R.id.recordcha)).setText(""+mejorRecord);

@@ -354,28 +354,28 @@ public class EndRoundsActivity extends Activity {
         scoreRecord.decrypt(AppUtils.getPref(prefs,"data"));
         int current;
 
-        // The overall time in the record is updated only once every mode has a time.
+        // The average points in the record are updated only once every mode has a time.
         if (!AppUtils.getPref(prefs,"modetotal").equals("?")) {
-        	scoreRecord.setTime(AppUtils.averageScore(prefs).doubleValue());
+        	scoreRecord.setAveragePoints(AppUtils.averageScore(prefs).doubleValue());
         }
-        current = scoreRecord.getScore();
-        // The score field counts completed rounds, one per call; totalRounds and the level come
-        // from it.
-        scoreRecord.setScore(current+1);
-        int[] puntos = scoreRecord.getTimes();
+        current = scoreRecord.getRoundsPlayed();
+        // roundsPlayed counts completed rounds, one per call; totalRounds and the level come from
+        // it.
+        scoreRecord.setRoundsPlayed(current+1);
+        int[] levels = scoreRecord.getLevels();
         String mode = AppUtils.getPref(prefs,"mode"+gameType);
         if (!mode.equals("?")) {
             double d = Double.valueOf(mode).doubleValue();
             int scoreTotal = AppUtils.computeScore(""+gameType,d);
             // The per-mode array is zero-based, so mode gameType is stored at gameType-1.
-            puntos[gameType-1] = AppUtils.scoreLevel(scoreTotal);
-            scoreRecord.setTimes(puntos);
+            levels[gameType-1] = AppUtils.scoreLevel(scoreTotal);
+            scoreRecord.setLevels(levels);
         }
         
     	// Written back before totalRounds is read, so the stored counter matches the level shown.
     	AppUtils.putPref(prefs, "data", scoreRecord.encrypt());
 
-        totalRounds = scoreRecord.getScore();
+        totalRounds = scoreRecord.getRoundsPlayed();
         
     }
 	

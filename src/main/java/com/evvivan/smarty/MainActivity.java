@@ -35,7 +35,7 @@ import java.util.Date;
 
 /**
  * Home screen: lists the twelve modes with their best times, shows the overall average and the
- * round count, and handles sign-in, consent, ads and the exit prompt. Opening records, challenge
+ * challenge record, and handles sign-in, consent, ads and the exit prompt. Opening records, challenge
  * or a mode finishes this activity, and MyRecordsActivity starts it again on Back.
  */
 public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemClickListener {
@@ -148,7 +148,7 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
         }
 
         TextView tv = (TextView) findViewById(R.id.tiempom);
-        tv.setText("" + game.getRound());
+        tv.setText("" + game.getChallengeRecord());
 
         // The consent settings button appears only when the request is in the EEA or its location
         // is unknown.
@@ -464,57 +464,57 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
             return;
         }
 
-        // Time is sent in hundredths, truncated: 123.456 becomes 12345. A time of zero or below is
-        // not submitted.
-        if (game.getTime() > 0) {
+        // The average is sent in hundredths, truncated: 123.456 becomes 12345. An average of zero or
+        // below is not submitted.
+        if (game.getAveragePoints() > 0) {
             Games.Leaderboards.submitScore(getApiClient(),
                     "CgkI1J3h7oMLEAIQAQ",
-                    Double.valueOf(game.getTime() * 100).longValue());
+                    Double.valueOf(game.getAveragePoints() * 100).longValue());
         }
-        // Integer division, then +1, so a score of 0 submits 1 and 95 submits 10.
+        // The level: integer division, then +1, so 0 rounds played submit 1 and 95 submit 10.
         Games.Leaderboards.submitScore(getApiClient(),
                 "CgkI1J3h7oMLEAIQEQ",
-                Integer.valueOf(game.getScore() / 10).intValue() + 1);
+                Integer.valueOf(game.getRoundsPlayed() / 10).intValue() + 1);
         Games.Leaderboards.submitScore(getApiClient(),
                 "CgkI1J3h7oMLEAIQEg",
-                game.getRound());
+                game.getChallengeRecord());
 
         // logro 2
-        if (game.getScore() > 10) {
-            // Thresholds are strict: a score of exactly 10 unlocks nothing here.
+        if (game.getRoundsPlayed() > 10) {
+            // Thresholds are strict: exactly 10 rounds played unlock nothing here.
             Games.Achievements.unlock(getApiClient(), AchievementIds.secondIds[0]);
         }
-        if (game.getScore() > 100) {
+        if (game.getRoundsPlayed() > 100) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.secondIds[1]);
         }
-        if (game.getScore() > 1000) {
+        if (game.getRoundsPlayed() > 1000) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.secondIds[2]);
         }
         // logro 1
-        int times[] = game.getTimes();
+        int levels[] = game.getLevels();
         // cont[k] counts modes whose level is at least k+1, and five or more such modes unlock
         // firstIds[k]. For example, five modes at level 3 unlock the first three.
         int cont[] = {0, 0, 0, 0, 0};
-        for (int i = 0; i < times.length; i++) {
-            if (times[i] >= 5) {
+        for (int i = 0; i < levels.length; i++) {
+            if (levels[i] >= 5) {
                 cont[0]++;
                 cont[1]++;
                 cont[2]++;
                 cont[3]++;
                 cont[4]++;
-            } else if (times[i] >= 4) {
+            } else if (levels[i] >= 4) {
                 cont[0]++;
                 cont[1]++;
                 cont[2]++;
                 cont[3]++;
-            } else if (times[i] >= 3) {
+            } else if (levels[i] >= 3) {
                 cont[0]++;
                 cont[1]++;
                 cont[2]++;
-            } else if (times[i] >= 2) {
+            } else if (levels[i] >= 2) {
                 cont[0]++;
                 cont[1]++;
-            } else if (times[i] >= 1) {
+            } else if (levels[i] >= 1) {
                 cont[0]++;
             }
         }
@@ -534,27 +534,27 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
             Games.Achievements.unlock(getApiClient(), AchievementIds.firstIds[4]);
         }
         // logro 3
-        if (game.getTime() > 400.0) {
-            // Strictly greater, so each tier needs a time above its number. Lower tiers are
+        if (game.getAveragePoints() > 400.0) {
+            // Strictly greater, so each tier needs an average above its number. Lower tiers are
             // unlocked again whenever a higher one is.
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[0]);
         }
-        if (game.getTime() > 500.0) {
+        if (game.getAveragePoints() > 500.0) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[1]);
         }
-        if (game.getTime() > 600.0) {
+        if (game.getAveragePoints() > 600.0) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[2]);
         }
-        if (game.getTime() > 700.0) {
+        if (game.getAveragePoints() > 700.0) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[3]);
         }
-        if (game.getTime() > 800.0) {
+        if (game.getAveragePoints() > 800.0) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[4]);
         }
-        if (game.getTime() > 900.0) {
+        if (game.getAveragePoints() > 900.0) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[5]);
         }
-        if (game.getTime() > 950.0) {
+        if (game.getAveragePoints() > 950.0) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[6]);
         }
     }
@@ -568,14 +568,15 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
             // unavez2 marca la conversión única de los récords por modo
             String check = AppUtils.getPref(prefs, "modetotal");
             if (check.equals("") || check.equals("-.---") || check.equals("?")) {
-                // Without a recorded total the time starts at 0, which submitScores does not send.
-                game.setTime(0);
+                // Without a recorded total the average starts at 0, which submitScores does not
+                // send.
+                game.setAveragePoints(0);
             } else {
                 // obtenemos la puntuación global de Mi tiempo
-                game.setTime(AppUtils.averageScore(prefs));
+                game.setAveragePoints(AppUtils.averageScore(prefs));
             }
-            game.setScore(0);
-            game.setRound(0);
+            game.setRoundsPlayed(0);
+            game.setChallengeRecord(0);
             // añadimos niveles de juegos: 0 no ha jugado
             int niveles[] = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
             for (int m = 1; m <= 12; m++) {
@@ -588,7 +589,7 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
                     niveles[m - 1] = AppUtils.scoreLevel(sc);
                 }
             }
-            game.setTimes(niveles);
+            game.setLevels(niveles);
             // Stored encrypted under "data", which onCreate decrypts right after this method
             // returns.
             AppUtils.putPref(prefs, "data", game.encrypt());

@@ -94,7 +94,7 @@ public class ChallengeActivityTest {
         assertEquals("", prefs.getString("challenge", null));
         ScoreRecord record = new ScoreRecord();
         record.decrypt(prefs.getString("data", ""));
-        assertEquals(total + 1000, record.getRound());
+        assertEquals(total + 1000, record.getChallengeRecord());
 
         board.findViewById(R.id.continuar).performClick();
         Intent home = shadowOf(board).getNextStartedActivity();

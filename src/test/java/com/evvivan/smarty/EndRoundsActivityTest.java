@@ -41,7 +41,7 @@ public class EndRoundsActivityTest {
     @Test
     public void finishedModeShowsItsResultAndStoresTheStatistics() {
         ScoreRecord nineRounds = new ScoreRecord();
-        nineRounds.setScore(9);
+        nineRounds.setRoundsPlayed(9);
         prefs.edit().putString("data", nineRounds.encrypt()).commit();
 
         EndRoundsActivity end = finish(3, 500, 600, 700, 800, 903);
@@ -61,8 +61,8 @@ public class EndRoundsActivityTest {
         assertEquals("?", prefs.getString("modetotal", ""));
         ScoreRecord record = new ScoreRecord();
         record.decrypt(prefs.getString("data", ""));
-        assertEquals(10, record.getScore());
-        assertEquals(4, record.getTimes()[2]);
+        assertEquals(10, record.getRoundsPlayed());
+        assertEquals(4, record.getLevels()[2]);
 
         EndRoundsActivity slower = finish(3, 900, 900, 900, 900, 900);
         assertEquals(View.GONE, slower.findViewById(R.id.newpersonal).getVisibility());
@@ -78,8 +78,8 @@ public class EndRoundsActivityTest {
         assertEquals("12000.0", prefs.getString("modetotal", ""));
         ScoreRecord record = new ScoreRecord();
         record.decrypt(prefs.getString("data", ""));
-        assertEquals(12, record.getScore());
-        assertEquals(AppUtils.averageScore(prefs), record.getTime(), 0);
+        assertEquals(12, record.getRoundsPlayed());
+        assertEquals(AppUtils.averageScore(prefs), record.getAveragePoints(), 0);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, home.findViewById(R.id.modeXpuntos).getVisibility());

@@ -50,6 +50,6 @@ public class MainActivityTest {
 
         ScoreRecord saved = new ScoreRecord();
         saved.decrypt(prefs.getString("data", ""));
-        assertEquals(5, saved.getTimes()[11]);
+        assertEquals(5, saved.getLevels()[11]);
     }
 }

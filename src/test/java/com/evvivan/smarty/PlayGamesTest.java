@@ -28,10 +28,10 @@ public class PlayGamesTest {
     @Test
     public void signingInSendsTheStoredRecordAndUnlocksWhatItReaches() {
         ScoreRecord record = new ScoreRecord();
-        record.setTime(650.0);
-        record.setScore(150);
-        record.setRound(4200);
-        record.setTimes(new int[]{3, 3, 5, 4, 3, 2, 2, 1, 0, 0, 0, 0});
+        record.setAveragePoints(650.0);
+        record.setRoundsPlayed(150);
+        record.setChallengeRecord(4200);
+        record.setLevels(new int[]{3, 3, 5, 4, 3, 2, 2, 1, 0, 0, 0, 0});
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
         prefs.edit().putString("unavez2", "1").putString("data", record.encrypt()).commit();
 

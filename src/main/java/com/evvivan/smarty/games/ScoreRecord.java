@@ -11,49 +11,49 @@ import com.evvivan.smarty.spelling.HexCodec;
 /**
  * Record de un juego, guardado cifrado con AES
  * 
- * Formato: tiempo | puntos | ronda | v#v#...# |
+ * Formato: media de puntos | rondas jugadas | récord del reto | nivel#nivel#...# |
  * */
 
 public class ScoreRecord {
-	private double time = 0;
-	private int score = 0;
-	private int round = 0;
-	private int times[] = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	private double averagePoints = 0;
+	private int roundsPlayed = 0;
+	private int challengeRecord = 0;
+	private int levels[] = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 	final byte[] key = new byte[] { (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00 };
 
 	public ScoreRecord() {
 	}
 
-	public double getTime() {
-		return time;
+	public double getAveragePoints() {
+		return averagePoints;
 	}
 
-	public void setTime(double time) {
-		this.time = time;
+	public void setAveragePoints(double averagePoints) {
+		this.averagePoints = averagePoints;
 	}
 
-	public int getScore() {
-		return score;
+	public int getRoundsPlayed() {
+		return roundsPlayed;
 	}
 
-	public void setScore(int score) {
-		this.score = score;
+	public void setRoundsPlayed(int roundsPlayed) {
+		this.roundsPlayed = roundsPlayed;
 	}
 
-	public int[] getTimes() {
-		return times;
+	public int[] getLevels() {
+		return levels;
 	}
 
-	public void setTimes(int[] times) {
-		this.times = times;
+	public void setLevels(int[] levels) {
+		this.levels = levels;
 	}
 
-	public int getRound() {
-		return round;
+	public int getChallengeRecord() {
+		return challengeRecord;
 	}
 
-	public void setRound(int round) {
-		this.round = round;
+	public void setChallengeRecord(int challengeRecord) {
+		this.challengeRecord = challengeRecord;
 	}
 
 	public String encrypt() {
@@ -79,14 +79,14 @@ public class ScoreRecord {
 			String buffer = new String(c.doFinal(out));
 
 			StringTokenizer items = new StringTokenizer(buffer, "|");
-			time = Double.parseDouble(items.nextToken());
-			score = Integer.parseInt(items.nextToken());
-			round = Integer.parseInt(items.nextToken());
-			String timesTable = items.nextToken();
+			averagePoints = Double.parseDouble(items.nextToken());
+			roundsPlayed = Integer.parseInt(items.nextToken());
+			challengeRecord = Integer.parseInt(items.nextToken());
+			String levelsTable = items.nextToken();
 			int p = 0;
-			StringTokenizer tt = new StringTokenizer(timesTable, "#");
+			StringTokenizer tt = new StringTokenizer(levelsTable, "#");
 			while (tt.hasMoreElements()) {
-				times[p] = Integer.parseInt(tt.nextToken());
+				levels[p] = Integer.parseInt(tt.nextToken());
 				p++;
 			}
 
@@ -99,11 +99,11 @@ public class ScoreRecord {
 	@Override
 	public String toString() {
 		String record = "";
-		record += time + "|";
-		record += score + "|";
-		record += round + "|";
-		for (int i = 0; i < times.length; i++) {
-			record += times[i] + "#";
+		record += averagePoints + "|";
+		record += roundsPlayed + "|";
+		record += challengeRecord + "|";
+		for (int i = 0; i < levels.length; i++) {
+			record += levels[i] + "#";
 		}
 		record += "|";
 		return record;

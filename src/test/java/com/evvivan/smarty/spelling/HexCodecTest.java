@@ -23,22 +23,22 @@ public class HexCodecTest {
     @Test
     public void scoreRecordSurvivesEncryptAndDecrypt() {
         ScoreRecord record = new ScoreRecord();
-        record.setTime(512.25);
-        record.setScore(31);
-        record.setRound(4200);
-        record.setTimes(new int[]{5, 4, 3, 2, 1, 0, 1, 2, 3, 4, 5, 0});
+        record.setAveragePoints(512.25);
+        record.setRoundsPlayed(31);
+        record.setChallengeRecord(4200);
+        record.setLevels(new int[]{5, 4, 3, 2, 1, 0, 1, 2, 3, 4, 5, 0});
         String stored = record.encrypt();
         assertEquals(0, stored.length() % 32);
 
         ScoreRecord read = new ScoreRecord();
         read.decrypt(stored);
-        assertEquals(512.25, read.getTime(), 0);
-        assertEquals(31, read.getScore());
-        assertEquals(4200, read.getRound());
-        assertArrayEquals(record.getTimes(), read.getTimes());
+        assertEquals(512.25, read.getAveragePoints(), 0);
+        assertEquals(31, read.getRoundsPlayed());
+        assertEquals(4200, read.getChallengeRecord());
+        assertArrayEquals(record.getLevels(), read.getLevels());
 
         ScoreRecord broken = new ScoreRecord();
         broken.decrypt(stored.substring(2));
-        assertEquals(0, broken.getScore());
+        assertEquals(0, broken.getRoundsPlayed());
     }
 }
