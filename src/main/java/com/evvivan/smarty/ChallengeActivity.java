@@ -184,11 +184,11 @@ public class ChallengeActivity extends Activity {
 		        if (!modetotal.equals("-")) {
 		        	((TextView)findViewById(R.id.descripjuego1)).setText(AppUtils.modeTitleRes(juego));
 		        	((ImageView)findViewById(R.id.imagenjuego1)).setImageResource(AppUtils.modeDrawable(juego));
-		        	((RelativeLayout)findViewById(R.id.capajuego1)).setBackgroundResource(R.drawable.beige);
+		        	findViewById(R.id.capajuego1).setBackgroundResource(R.drawable.beige);
 		        } else {
 		        	((TextView)findViewById(R.id.descripjuego1)).setText("");
 		        	((ImageView)findViewById(R.id.imagenjuego1)).setImageResource(R.drawable.a);
-		        	((RelativeLayout)findViewById(R.id.capajuego1)).setBackgroundResource(R.drawable.azul_fondo);
+		        	findViewById(R.id.capajuego1).setBackgroundResource(R.drawable.azul_fondo);
 		        }
 		        ((TextView)findViewById(R.id.puntosjuego1)).setText(""+puntos);
 		        break;
@@ -196,11 +196,11 @@ public class ChallengeActivity extends Activity {
 		        if (!modetotal.equals("-")) {
 		        	((TextView)findViewById(R.id.descripjuego2)).setText(AppUtils.modeTitleRes(juego));
 		        	((ImageView)findViewById(R.id.imagenjuego2)).setImageResource(AppUtils.modeDrawable(juego));
-		        	((RelativeLayout)findViewById(R.id.capajuego2)).setBackgroundResource(R.drawable.beige);
+		        	findViewById(R.id.capajuego2).setBackgroundResource(R.drawable.beige);
 		        } else {
 		        	((TextView)findViewById(R.id.descripjuego2)).setText("");
 		        	((ImageView)findViewById(R.id.imagenjuego2)).setImageResource(R.drawable.a);
-		        	((RelativeLayout)findViewById(R.id.capajuego2)).setBackgroundResource(R.drawable.azul_fondo);
+		        	findViewById(R.id.capajuego2).setBackgroundResource(R.drawable.azul_fondo);
 		        }
 		        ((TextView)findViewById(R.id.puntosjuego2)).setText(""+puntos);
 		        break;
@@ -208,11 +208,11 @@ public class ChallengeActivity extends Activity {
 		        if (!modetotal.equals("-")) {
 		        	((TextView)findViewById(R.id.descripjuego3)).setText(AppUtils.modeTitleRes(juego));
 		        	((ImageView)findViewById(R.id.imagenjuego3)).setImageResource(AppUtils.modeDrawable(juego));
-		        	((RelativeLayout)findViewById(R.id.capajuego3)).setBackgroundResource(R.drawable.beige);
+		        	findViewById(R.id.capajuego3).setBackgroundResource(R.drawable.beige);
 		        } else {
 		        	((TextView)findViewById(R.id.descripjuego3)).setText("");
 		        	((ImageView)findViewById(R.id.imagenjuego3)).setImageResource(R.drawable.a);
-		        	((RelativeLayout)findViewById(R.id.capajuego3)).setBackgroundResource(R.drawable.azul_fondo);
+		        	findViewById(R.id.capajuego3).setBackgroundResource(R.drawable.azul_fondo);
 		        }
 		        ((TextView)findViewById(R.id.puntosjuego3)).setText(""+puntos);
 		        break;
@@ -220,11 +220,11 @@ public class ChallengeActivity extends Activity {
 		        if (!modetotal.equals("-")) {
 		        	((TextView)findViewById(R.id.descripjuego4)).setText(AppUtils.modeTitleRes(juego));
 		        	((ImageView)findViewById(R.id.imagenjuego4)).setImageResource(AppUtils.modeDrawable(juego));
-		        	((RelativeLayout)findViewById(R.id.capajuego4)).setBackgroundResource(R.drawable.beige);
+		        	findViewById(R.id.capajuego4).setBackgroundResource(R.drawable.beige);
 		        } else {
 		        	((TextView)findViewById(R.id.descripjuego4)).setText("");
 		        	((ImageView)findViewById(R.id.imagenjuego4)).setImageResource(R.drawable.a);
-		        	((RelativeLayout)findViewById(R.id.capajuego4)).setBackgroundResource(R.drawable.azul_fondo);
+		        	findViewById(R.id.capajuego4).setBackgroundResource(R.drawable.azul_fondo);
 		        }
 		        ((TextView)findViewById(R.id.puntosjuego4)).setText(""+puntos);
 		        break;
@@ -232,11 +232,11 @@ public class ChallengeActivity extends Activity {
 		        if (!modetotal.equals("-")) {
 		        	((TextView)findViewById(R.id.descripjuego5)).setText(AppUtils.modeTitleRes(juego));
 		        	((ImageView)findViewById(R.id.imagenjuego5)).setImageResource(AppUtils.modeDrawable(juego));
-		        	((RelativeLayout)findViewById(R.id.capajuego5)).setBackgroundResource(R.drawable.beige);
+		        	findViewById(R.id.capajuego5).setBackgroundResource(R.drawable.beige);
 		        } else {
 		        	((TextView)findViewById(R.id.descripjuego5)).setText("");
 		        	((ImageView)findViewById(R.id.imagenjuego5)).setImageResource(R.drawable.a);
-		        	((RelativeLayout)findViewById(R.id.capajuego5)).setBackgroundResource(R.drawable.azul_fondo);
+		        	findViewById(R.id.capajuego5).setBackgroundResource(R.drawable.azul_fondo);
 		        }
 		        ((TextView)findViewById(R.id.puntosjuego5)).setText(""+puntos);
 		        break;
@@ -247,19 +247,19 @@ public class ChallengeActivity extends Activity {
         // One heart is hidden per failure. With a third failure both hearts are hidden and the
         // challenge ends.
         if (failures == 1) {
-        	((ImageView)findViewById(R.id.corazon1)).setVisibility(View.INVISIBLE);
+        	findViewById(R.id.corazon1).setVisibility(View.INVISIBLE);
         }
         if (failures == 2) {
-        	((ImageView)findViewById(R.id.corazon1)).setVisibility(View.INVISIBLE);
-        	((ImageView)findViewById(R.id.corazon2)).setVisibility(View.INVISIBLE);
+        	findViewById(R.id.corazon1).setVisibility(View.INVISIBLE);
+        	findViewById(R.id.corazon2).setVisibility(View.INVISIBLE);
         }
         if (failures > 2) {
         	
         	fab = (FloatingActionButton)  findViewById(R.id.continuar);
         	fab.setTag("FIN");
         	
-        	((ImageView)findViewById(R.id.corazon1)).setVisibility(View.INVISIBLE);
-        	((ImageView)findViewById(R.id.corazon2)).setVisibility(View.INVISIBLE);
+        	findViewById(R.id.corazon1).setVisibility(View.INVISIBLE);
+        	findViewById(R.id.corazon2).setVisibility(View.INVISIBLE);
         	
         	// Clearing the stored challenge makes the next visit draw a new one.
         	AppUtils.putPref(prefs, "challenge", "");
@@ -277,9 +277,8 @@ public class ChallengeActivity extends Activity {
         		mejorRecord += 500;
         	}
             ((TextView)findViewById(R.id.scoretxt)).setText(""+mejorRecord);
-            Animation fadeInAnimation;
-            fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.hyper2);
-            ((TextView)findViewById(R.id.scoretxt)).startAnimation(fadeInAnimation);
+            Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.hyper2);
+            findViewById(R.id.scoretxt).startAnimation(fadeInAnimation);
         	
 	        // Only a higher total replaces the challenge record kept in the encrypted "data"
 	        // preference.
@@ -289,7 +288,7 @@ public class ChallengeActivity extends Activity {
 	        	AppUtils.putPref(prefs, "data", scoreRecord.encrypt());
 	        	
 	            ((TextView)findViewById(R.id.recordcha)).setText(""+mejorRecord);
-	            ((TextView)findViewById(R.id.recordcha)).startAnimation(fadeInAnimation);
+	            findViewById(R.id.recordcha).startAnimation(fadeInAnimation);
 
 	        	
 	        }

@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evvivan.smarty.database.RecordsDatabase;
 import com.evvivan.smarty.games.ScoreRecord;
 import com.evvivan.smarty.spelling.AppUtils;
@@ -121,7 +120,7 @@ public class EndRoundsActivity extends Activity {
     		
     		// A failed challenge mode cannot be retried, so the retry button is hidden.
     		if (((SmartyApp)getApplication()).isChallengeMode()) {
-    			((FloatingActionButton)  findViewById(R.id.tryagain)).setVisibility(View.GONE);
+    			findViewById(R.id.tryagain).setVisibility(View.GONE);
     			
     			// Count one more failure in the challenge header
     			String challenge = AppUtils.getPref(prefs,"challenge");
@@ -169,16 +168,16 @@ public class EndRoundsActivity extends Activity {
 
 	        String times = "";
 	        for (int i=0;i<5;i++) {
-	        	times += AppUtils.formatSeconds(Double.parseDouble("" + time[i])/1000) + " s\n";
+	        	times += AppUtils.formatSeconds(time[i] / 1000.0) + " s\n";
 	        	averageTime += time[i];
 	        }
 	        // Long division truncates: times summing to 6003 ms give an average of 1200 ms.
 	        averageTime = averageTime/5;
-			Double media = Double.valueOf("" + averageTime);
+			Double media = Double.valueOf(averageTime);
 			int puntosTotales = AppUtils.computeScore(""+gameType,media);
 	        hTitle.setText(times.substring(0, times.length()-1));
 	        hPoints.setText(""+puntosTotales);
-	        hAverage.setText(AppUtils.formatSeconds((double)media/1000) + " s");
+	        hAverage.setText(AppUtils.formatSeconds(media/1000) + " s");
 	        
 	        seekBar = (SeekBar)findViewById(R.id.seekBar2);
 	        // Consuming every touch keeps the bar read-only, so only the animator below moves it.
@@ -191,8 +190,7 @@ public class EndRoundsActivity extends Activity {
 	        
 	        // Moves the bar from 0 up to the score over 2 seconds.
 	        ValueAnimator va = ValueAnimator.ofInt(0, puntosTotales);
-	        int mDuration = 2000;
-	        va.setDuration(mDuration);
+	        va.setDuration(2000);
 	
 	        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() { 
 	            @Override
@@ -246,7 +244,7 @@ public class EndRoundsActivity extends Activity {
 	                // The retry button is hidden again in challenge mode because the button bar
 	                // only becomes visible at this point.
 	                if (((SmartyApp)getApplication()).isChallengeMode()) {
-	        			((FloatingActionButton)  findViewById(R.id.tryagain)).setVisibility(View.GONE);
+	        			findViewById(R.id.tryagain).setVisibility(View.GONE);
 	        		}
 	            	
 	                buttonBar.setVisibility(View.VISIBLE);
@@ -254,7 +252,7 @@ public class EndRoundsActivity extends Activity {
 	                if (gameType==8 || gameType==9) {
 	                	// The download prompt appears only for modes 8 and 9, on SDK 14 or later,
 	                	// and in a supported language.
-	                	if (Build.VERSION.SDK_INT >= 14) {
+	                	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	                		if (AppUtils.usesSupportedLanguage(getResources())) {
 	                			showDownloadPrompt();
 	                		}
@@ -309,7 +307,7 @@ public class EndRoundsActivity extends Activity {
 			Intent shareintent = new Intent(Intent.ACTION_SEND);
 			shareintent.setType("text/plain");
 			String modotitulo = "" + getResources().getText(AppUtils.modeTitleRes(gameType));
-			Double media = Double.valueOf("" + averageTime);
+			Double media = Double.valueOf(averageTime);
 			shareintent.putExtra(Intent.EXTRA_SUBJECT, String.format("" + getResources().getText(R.string.share_reto), "" + AppUtils.formatSeconds(media/1000), modotitulo, "" + AppUtils.computeScore(""+gameType,media)));
 			shareintent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.evvivan.smarty");
 			startActivity(Intent.createChooser(shareintent, "Share with"));
@@ -356,7 +354,7 @@ public class EndRoundsActivity extends Activity {
 
         // The average points in the record are updated only once every mode has a time.
         if (!AppUtils.getPref(prefs,"modetotal").equals("?")) {
-        	scoreRecord.setAveragePoints(AppUtils.averageScore(prefs).doubleValue());
+        	scoreRecord.setAveragePoints(AppUtils.averageScore(prefs));
         }
         current = scoreRecord.getRoundsPlayed();
         // roundsPlayed counts completed rounds, one per call; totalRounds and the level come from
@@ -365,7 +363,7 @@ public class EndRoundsActivity extends Activity {
         int[] levels = scoreRecord.getLevels();
         String mode = AppUtils.getPref(prefs,"mode"+gameType);
         if (!mode.equals("?")) {
-            double d = Double.valueOf(mode).doubleValue();
+            double d = Double.parseDouble(mode);
             int scoreTotal = AppUtils.computeScore(""+gameType,d);
             // The per-mode array is zero-based, so mode gameType is stored at gameType-1.
             levels[gameType-1] = AppUtils.scoreLevel(scoreTotal);

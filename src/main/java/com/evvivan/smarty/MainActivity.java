@@ -70,10 +70,8 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
 
         AppUtils.refreshAdProbability(getResources().getString(R.string.entrahoy), prefs);
 
-        Typeface tfr2 = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Regular.ttf");
-        regularTypeface = tfr2;
-        Typeface tf2 = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Bold.ttf");
-        boldTypeface = tf2;
+        regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Regular.ttf");
+        boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Bold.ttf");
 
         ((SmartyApp) this.getApplication()).setChallengeMode(false);
 
@@ -109,7 +107,7 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
             if (!mode.equals("-.---")) {
                 // The stored record is in milliseconds. The score uses the raw value and the label
                 // divides by 1000, so "12345" is labelled from 12.345 seconds.
-                int score = AppUtils.computeScore("" + num, Double.valueOf(Double.parseDouble(mode)));
+                int score = AppUtils.computeScore("" + num, Double.parseDouble(mode));
                 item.setStars(AppUtils.scoreDrawable(score));
                 item.setPoints("" + score);
                 timeSeconds += AppUtils.formatSeconds(Double.parseDouble(mode) / 1000);
@@ -191,7 +189,6 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
         // this path keeps the current consent status and passes no ad container.
         switch (view.getId()) {
             case R.id.settings:
-                Activity activity = this.activity;
                 ConsentInformation consentInformation = ConsentInformation.getInstance(activity);
                 AppUtils.showConsentDialog(activity, consentInformation, null);
                 break;
@@ -469,12 +466,12 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
         if (game.getAveragePoints() > 0) {
             Games.Leaderboards.submitScore(getApiClient(),
                     "CgkI1J3h7oMLEAIQAQ",
-                    Double.valueOf(game.getAveragePoints() * 100).longValue());
+                    (long) (game.getAveragePoints() * 100));
         }
         // The level: integer division, then +1, so 0 rounds played submit 1 and 95 submit 10.
         Games.Leaderboards.submitScore(getApiClient(),
                 "CgkI1J3h7oMLEAIQEQ",
-                Integer.valueOf(game.getRoundsPlayed() / 10).intValue() + 1);
+                game.getRoundsPlayed() / 10 + 1);
         Games.Leaderboards.submitScore(getApiClient(),
                 "CgkI1J3h7oMLEAIQEg",
                 game.getChallengeRecord());
@@ -585,7 +582,7 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
                 } else {
                     // Each played mode stores the level from its score at index m-1. Unplayed
                     // modes keep 0.
-                    int sc = AppUtils.computeScore("" + m, Double.valueOf(Double.parseDouble(modeRecord)));
+                    int sc = AppUtils.computeScore("" + m, Double.parseDouble(modeRecord));
                     niveles[m - 1] = AppUtils.scoreLevel(sc);
                 }
             }

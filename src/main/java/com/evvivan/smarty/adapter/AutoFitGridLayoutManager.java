@@ -1,7 +1,5 @@
 package com.evvivan.smarty.adapter;
 
-import android.content.Context;
-
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +14,7 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
         if (this.spanPending && this.columnWidth > 0) {
             // Fit as many columns of columnWidth as the available space allows
             int availableWidth;
-            if (getOrientation() == 1) {
+            if (getOrientation() == VERTICAL) {
                 availableWidth = getWidth() - getPaddingRight() - getPaddingLeft();
             } else {
                 availableWidth = getHeight() - getPaddingTop() - getPaddingBottom();
@@ -33,7 +31,7 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
 
     protected AutoFitGridLayoutManager(int columnWidth) {
 
-        super((Context) null, 1, 0, false);
+        super(null, 1, HORIZONTAL, false);
         this.columnWidth = columnWidth;
         this.spanPending = true;
     }

@@ -1,6 +1,5 @@
 package com.evvivan.smarty.games;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -45,14 +44,14 @@ public abstract class BaseGameActivity extends AppCompatActivity
         }
         // The helper always exists by this point, so setup registers this activity as its
         // listener.
-        gameHelper.setup((GameHelper.GameHelperListener) this);
+        gameHelper.setup(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // onStart, onStop and the other wrappers rely on onCreate having created gameHelper.
-        gameHelper.onStart((Activity) this);
+        gameHelper.onStart(this);
     }
 
     @Override

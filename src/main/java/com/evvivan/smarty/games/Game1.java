@@ -112,7 +112,7 @@ public class Game1 extends GameActivity {
         // "A". For example, a tap 250 ms after the target shows records 250 and displays 0.25 s.
         if (time>100) {
             timeView.setVisibility(View.VISIBLE);
-            timeView.setText(AppUtils.formatSeconds(Double.parseDouble("" + time) / 1000));
+            timeView.setText(AppUtils.formatSeconds(time / 1000.0));
             // round runs from 1 to 5, so it fills indexes 0 to 4 of times.
             times[round - 1] = time;
             if (round < 5) {

@@ -199,7 +199,7 @@ public class Game10 extends GameActivity {
             // times.
             if (time>100) {
                 timeView.setVisibility(View.VISIBLE);
-                timeView.setText(AppUtils.formatSeconds(Double.parseDouble("" + time) / 1000));
+                timeView.setText(AppUtils.formatSeconds(time / 1000.0));
                 times[round - 1] = time;
                 if (round < 5) {
                     round++;

@@ -152,7 +152,7 @@ public class Game11 extends GameActivity {
         } else {
             // There is no lower time limit here, so any completed round counts.
             timeView.setVisibility(View.VISIBLE);
-            timeView.setText(AppUtils.formatSeconds(Double.parseDouble("" + time) / 1000));
+            timeView.setText(AppUtils.formatSeconds(time / 1000.0));
             times[round - 1] = time;
             if (round < 5) {
                 round++;

@@ -67,7 +67,6 @@ public class Game12 extends GameActivity {
 			// setupCells has set every tag to false, so a click always finds a tag.
 			cells[i].setOnClickListener(new View.OnClickListener() { //false -> unselected... true -> selected
 			    public void onClick(View view) {						
-					@SuppressWarnings("deprecation")
 					boolean selected = (Boolean) view.getTag();
 					if(selected) {
 						// The running total follows each toggle, so it must go back to 0 whenever
@@ -110,7 +109,7 @@ public class Game12 extends GameActivity {
 	    });
 		
 		targetLabel.setVisibility(View.INVISIBLE);
-		((RelativeLayout) findViewById(R.id.numsecre)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.numsecre).setVisibility(View.INVISIBLE);
 		
 		okButton.setVisibility(View.INVISIBLE);
 		
@@ -166,7 +165,7 @@ public class Game12 extends GameActivity {
 		
 		targetLabel.setText(""+targetSum);
 		targetLabel.setVisibility(View.VISIBLE);
-		((RelativeLayout) findViewById(R.id.numsecre)).setVisibility(View.VISIBLE);
+		findViewById(R.id.numsecre).setVisibility(View.VISIBLE);
 		okButton.setVisibility(View.VISIBLE);
 		
 		// The clock starts only after the cells and the target are shown.
@@ -176,7 +175,7 @@ public class Game12 extends GameActivity {
 	private void finishRound(long timeSpent){
 		
 		targetLabel.setVisibility(View.GONE);	
-		((RelativeLayout) findViewById(R.id.numsecre)).setVisibility(View.GONE);
+		findViewById(R.id.numsecre).setVisibility(View.GONE);
 		okButton.setVisibility(View.GONE);
 		
 		for(int i=0; i<8; i++) {
@@ -210,7 +209,7 @@ public class Game12 extends GameActivity {
 		} else { 
 			
 			timeView.setVisibility(View.VISIBLE);				
-			timeView.setText(AppUtils.formatSeconds(Double.parseDouble(""+timeSpent)/1000));
+			timeView.setText(AppUtils.formatSeconds(timeSpent / 1000.0));
 			
 			// round runs 1..5, filling times[0..4].
 			times[round-1] = timeSpent;			

@@ -172,7 +172,7 @@ public class Game2 extends GameActivity {
 				secondImage.setVisibility(View.INVISIBLE);
 				
 				timeView.setVisibility(View.VISIBLE);				
-				timeView.setText(AppUtils.formatSeconds(Double.parseDouble(""+timeSpent)/1000));
+				timeView.setText(AppUtils.formatSeconds(timeSpent / 1000.0));
 				
 				// Rounds 1..5 fill times[0..4]. After the fifth round the real times are sent with
 				// no EVT.

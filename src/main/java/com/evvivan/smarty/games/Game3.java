@@ -97,17 +97,14 @@ public class Game3 extends GameActivity {
 		// Reset every round, so a caramel tap from the previous round cannot unlock the candy.
 		tapped = false;
 		
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		
 		int candyPosition = AppUtils.randomInt(1, 9);
 		// A pos2 of 0 never matches a position 1..9, so the candy always keeps its drawn spot;
 		// only the caramel moves on a clash.
-		params = createLayoutParams(candyPosition, 0);
+		RelativeLayout.LayoutParams params = createLayoutParams(candyPosition, 0);
 		candyView.setLayoutParams(params);
 		
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		int caramelPosition = AppUtils.randomInt(1, 9);
-		params2 = createLayoutParams(caramelPosition, candyPosition);		
+		RelativeLayout.LayoutParams params2 = createLayoutParams(caramelPosition, candyPosition);		
 		caramelView.setLayoutParams(params2);
 		
 		
@@ -146,8 +143,7 @@ public class Game3 extends GameActivity {
 	private void finishRound(long timeSpent) {
 
 		timeView.setVisibility(View.VISIBLE);
-		timeView.setText(AppUtils.formatSeconds(Double
-				.parseDouble("" + timeSpent) / 1000));
+		timeView.setText(AppUtils.formatSeconds(timeSpent / 1000.0));
 
 		// round runs 1..5, filling times[0..4].
 		times[round - 1] = timeSpent;

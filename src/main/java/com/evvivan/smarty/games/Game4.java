@@ -136,8 +136,7 @@ public class Game4 extends GameActivity {
 		if (timeSpent > 100) { //If number is small, then user press screen before shake
 
 			timeView.setVisibility(View.VISIBLE);
-			timeView.setText(AppUtils.formatSeconds(Double.parseDouble(""
-					+ timeSpent) / 1000));
+			timeView.setText(AppUtils.formatSeconds(timeSpent / 1000.0));
 
 			times[round - 1] = timeSpent;
 

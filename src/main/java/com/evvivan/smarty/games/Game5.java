@@ -125,7 +125,7 @@ public class Game5 extends GameActivity {
 
                 timeView.setVisibility(View.VISIBLE);
                 // Converts milliseconds to seconds, e.g. 1250 becomes 1.25.
-                String time = AppUtils.formatSeconds(Double.parseDouble("" + lResult) / Double.parseDouble("1000"));
+                String time = AppUtils.formatSeconds(lResult / 1000.0);
                 timeView.setText(time);
                 // Rounds 1 to 5 fill slots 0 to 4.
                 times[round-1] = lResult;

@@ -105,7 +105,7 @@ public class Game6 extends GameActivity {
         //Resultado negativo si demasiado pronto, positivo si demasiado tarde
 
             timeView.setVisibility(View.VISIBLE);
-            String time = AppUtils.formatSeconds(Double.parseDouble("" + lResult) / Double.parseDouble("1000"));
+            String time = AppUtils.formatSeconds(lResult / 1000.0);
             timeView.setText(time);
             // Stored as a magnitude, so early and late taps count alike. A tap 200 ms early is
             // shown as negative but saved as 200.

@@ -194,7 +194,7 @@ public class Game7  extends GameActivity {
             if (lResult > 100) //EXITO
                 {
                 timeView.setVisibility(View.VISIBLE);
-                String time = AppUtils.formatSeconds(Double.parseDouble(lResult + "") / Double.parseDouble("1000"));
+                String time = AppUtils.formatSeconds(lResult / 1000.0);
                 timeView.setText(time);
 
                 // Rounds 1 to 5 fill slots 0 to 4.

@@ -131,7 +131,7 @@ public class Game9 extends GameActivity {
 		} else {
 			timeView.setVisibility(View.VISIBLE);
 
-			timeView.setText(AppUtils.formatSeconds(Double.parseDouble("" + value) / 1000));
+			timeView.setText(AppUtils.formatSeconds(value / 1000.0));
 			times[round - 1] = value;
 
 			if (round < 5) {

@@ -88,8 +88,7 @@ public class GameActivity extends Activity {
 				quitDialog.cancel();
 
 				handler.removeCallbacks(pendingTask);
-				String challengeFilename = "GamePrefs";
-				SharedPreferences challengePrefs = getSharedPreferences(challengeFilename, 0);
+				SharedPreferences challengePrefs = getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
 				AppUtils.putPref(challengePrefs, "challenge", "");
 				((SmartyApp) getApplication()).setChallengeMode(false);
 

@@ -90,7 +90,7 @@ public class AppUtils {
     private static int linearScore(Double millis, int best, int worst) {
         // For example, with best 500 and worst 1000, alpha is 2, so 750 scores 1000 - 2*250 = 500.
         // Mode 6 uses best 0, so everything up to worst is scaled.
-        double alpha = 1000.0 / (Double.valueOf("" + worst) - Double.valueOf("" + best));
+        double alpha = 1000.0 / (worst - best);
         // Times at or under best get the full 1000, times past worst get 0, and the cast truncates
         // toward zero. A null millis throws when unboxed.
         if (millis <= best)

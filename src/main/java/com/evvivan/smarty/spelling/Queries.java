@@ -30,7 +30,7 @@ public final class Queries
 		records.close();
 		// An empty table yields one {0, 0.0} row, so the returned list is never empty.
 		if(list.size()==0){
-			list.add(new Object[]{Integer.parseInt("0"),Double.parseDouble("0")});
+			list.add(new Object[]{0, 0.0});
 		}
 		return list;
 	}
