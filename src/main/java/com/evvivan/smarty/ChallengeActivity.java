@@ -139,7 +139,7 @@ public class ChallengeActivity extends Activity {
         int posjuego = -1;
 
         int juego;
-        String modetotal;
+        String modeScore;
         
         while (challengeTokens.hasMoreTokens()) {
         	
@@ -149,11 +149,11 @@ public class ChallengeActivity extends Activity {
 	        parts = new StringTokenizer(cadenaChallenge,":");
 	        
 	        juego = Integer.parseInt(parts.nextToken());
-	        modetotal = parts.nextToken();
+	        modeScore = parts.nextToken();
 	        // A played mode adds its stored score. The first pending mode becomes currentMode at
 	        // position posjuego, and later pending modes add 0.
-	        if (!modetotal.equals("-")) {
-		        puntos = Integer.parseInt(modetotal);
+	        if (!modeScore.equals("-")) {
+		        puntos = Integer.parseInt(modeScore);
 	        } else if (currentMode == -1) {
 	        	currentMode = juego;
 	        	posjuego = pos;
@@ -167,13 +167,13 @@ public class ChallengeActivity extends Activity {
 	        mejorRecord += puntos;
 	        
 	        // Only the next pending game is revealed; later pending games stay hidden
-	        if (modetotal.equals("-")) {
+	        if (modeScore.equals("-")) {
 		        // Pending modes after posjuego stay hidden as "-". The current one becomes "0" so
 		        // its title and image show.
 		        if (posjuego < pos) {
-	        		modetotal = "-";
+	        		modeScore = "-";
 	        	} else {
-	        		modetotal = "0";
+	        		modeScore = "0";
 	        	}
 	        }
 	        
@@ -181,7 +181,7 @@ public class ChallengeActivity extends Activity {
 	        // shown.
 	        switch (pos) {
 	        case 1:
-		        if (!modetotal.equals("-")) {
+		        if (!modeScore.equals("-")) {
 		        	((TextView)findViewById(R.id.descripjuego1)).setText(AppUtils.modeTitleRes(juego));
 		        	((ImageView)findViewById(R.id.imagenjuego1)).setImageResource(AppUtils.modeDrawable(juego));
 		        	findViewById(R.id.capajuego1).setBackgroundResource(R.drawable.beige);
@@ -193,7 +193,7 @@ public class ChallengeActivity extends Activity {
 		        ((TextView)findViewById(R.id.puntosjuego1)).setText(""+puntos);
 		        break;
 	        case 2:
-		        if (!modetotal.equals("-")) {
+		        if (!modeScore.equals("-")) {
 		        	((TextView)findViewById(R.id.descripjuego2)).setText(AppUtils.modeTitleRes(juego));
 		        	((ImageView)findViewById(R.id.imagenjuego2)).setImageResource(AppUtils.modeDrawable(juego));
 		        	findViewById(R.id.capajuego2).setBackgroundResource(R.drawable.beige);
@@ -205,7 +205,7 @@ public class ChallengeActivity extends Activity {
 		        ((TextView)findViewById(R.id.puntosjuego2)).setText(""+puntos);
 		        break;
 	        case 3:
-		        if (!modetotal.equals("-")) {
+		        if (!modeScore.equals("-")) {
 		        	((TextView)findViewById(R.id.descripjuego3)).setText(AppUtils.modeTitleRes(juego));
 		        	((ImageView)findViewById(R.id.imagenjuego3)).setImageResource(AppUtils.modeDrawable(juego));
 		        	findViewById(R.id.capajuego3).setBackgroundResource(R.drawable.beige);
@@ -217,7 +217,7 @@ public class ChallengeActivity extends Activity {
 		        ((TextView)findViewById(R.id.puntosjuego3)).setText(""+puntos);
 		        break;
 	        case 4:
-		        if (!modetotal.equals("-")) {
+		        if (!modeScore.equals("-")) {
 		        	((TextView)findViewById(R.id.descripjuego4)).setText(AppUtils.modeTitleRes(juego));
 		        	((ImageView)findViewById(R.id.imagenjuego4)).setImageResource(AppUtils.modeDrawable(juego));
 		        	findViewById(R.id.capajuego4).setBackgroundResource(R.drawable.beige);
@@ -229,7 +229,7 @@ public class ChallengeActivity extends Activity {
 		        ((TextView)findViewById(R.id.puntosjuego4)).setText(""+puntos);
 		        break;
 	        case 5:
-		        if (!modetotal.equals("-")) {
+		        if (!modeScore.equals("-")) {
 		        	((TextView)findViewById(R.id.descripjuego5)).setText(AppUtils.modeTitleRes(juego));
 		        	((ImageView)findViewById(R.id.imagenjuego5)).setImageResource(AppUtils.modeDrawable(juego));
 		        	findViewById(R.id.capajuego5).setBackgroundResource(R.drawable.beige);

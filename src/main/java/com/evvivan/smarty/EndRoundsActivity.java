@@ -58,8 +58,8 @@ public class EndRoundsActivity extends Activity {
         
         typeface = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Regular.ttf");
 
-        ImageView boton1 = (ImageView)findViewById(R.id.share);
-        boton1.setVisibility(View.GONE);
+        ImageView shareButton = (ImageView)findViewById(R.id.share);
+        shareButton.setVisibility(View.GONE);
         
         prefs = getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
         
@@ -82,39 +82,39 @@ public class EndRoundsActivity extends Activity {
             findViewById(R.id.content).setVisibility(View.GONE);
             findViewById(R.id.content2).setVisibility(View.VISIBLE);
     		
-    		TextView hDialog = (TextView)findViewById(R.id.mensaje);
+    		TextView hMessage = (TextView)findViewById(R.id.mensaje);
     		
-    		hDialog.setTypeface(typeface);
+    		hMessage.setTypeface(typeface);
     		
     		if (reason.equals("A")) {
-    			hDialog.setText(getResources().getText(R.string.anticipate));
+    			hMessage.setText(getResources().getText(R.string.anticipate));
     		}
     		
     		if (reason.equals("Y") && gameType==12) {
-    			hDialog.setText(getResources().getText(R.string.mode12e));
+    			hMessage.setText(getResources().getText(R.string.mode12e));
     		}
     		
     		if (reason.equals("X")) {
     			if (gameType==2) {
-    				hDialog.setText(getResources().getText(R.string.badsmarty));
+    				hMessage.setText(getResources().getText(R.string.badsmarty));
     			}
     			if (gameType==5) {
     				String SUMAOK = (String)  getIntent().getExtras().get("SUMAOK");
     				String SUMANOOK = (String)  getIntent().getExtras().get("SUMANOOK");
-    				hDialog.setText(getResources().getText(R.string.incorrectanswer) + "\n\n" + getResources().getText(R.string.ok) + ": " + SUMAOK + "\n\n" + getResources().getText(R.string.nook) + ": " + SUMANOOK);
+    				hMessage.setText(getResources().getText(R.string.incorrectanswer) + "\n\n" + getResources().getText(R.string.ok) + ": " + SUMAOK + "\n\n" + getResources().getText(R.string.nook) + ": " + SUMANOOK);
     			}
     			if (gameType==7 || gameType==10 || gameType==11 || gameType==12) {
-    				hDialog.setText(getResources().getText(R.string.incorrectanswer));
+    				hMessage.setText(getResources().getText(R.string.incorrectanswer));
     			}
     			if (gameType==8) {
     				String SIOK = (String)  getIntent().getExtras().get("SIOK");
     				String NOOK = (String)  getIntent().getExtras().get("NOOK");
-    				hDialog.setText(getResources().getText(R.string.incorrectanswer) + "\n\n" + getResources().getText(R.string.ok) + ": " + SIOK + "\n\n" + getResources().getText(R.string.nook) + ": " + NOOK);
+    				hMessage.setText(getResources().getText(R.string.incorrectanswer) + "\n\n" + getResources().getText(R.string.ok) + ": " + SIOK + "\n\n" + getResources().getText(R.string.nook) + ": " + NOOK);
     			}
     			if (gameType==9) {
     				String PALOK = (String)  getIntent().getExtras().get("PALOK");
     				String PALNOOK = (String)  getIntent().getExtras().get("PALNOOK");
-    				hDialog.setText(getResources().getText(R.string.incorrectanswer) + "\n\n" + getResources().getText(R.string.ok) + ": " + PALOK + "\n\n" + getResources().getText(R.string.nook) + ": " + PALNOOK);
+    				hMessage.setText(getResources().getText(R.string.incorrectanswer) + "\n\n" + getResources().getText(R.string.ok) + ": " + PALOK + "\n\n" + getResources().getText(R.string.nook) + ": " + PALNOOK);
     			}        			
     		}
     		
@@ -164,7 +164,7 @@ public class EndRoundsActivity extends Activity {
 	        TextView hLevel = (TextView)findViewById(R.id.yourlevel);
 	        hLevel.setTypeface(typeface);
 	        
-	        boton1.setVisibility(View.VISIBLE);
+	        shareButton.setVisibility(View.VISIBLE);
 
 	        String times = "";
 	        for (int i=0;i<5;i++) {
@@ -262,7 +262,7 @@ public class EndRoundsActivity extends Activity {
 	            }
 	            
 	        });
-	        boton1.startAnimation(AnimationUtils.loadAnimation(this, R.anim.hyper2));
+	        shareButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.hyper2));
 	        
 	        va.start();
 	        

@@ -45,7 +45,7 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
     final int requestCode = 9032;
     // Publicidad
     AdView adView;
-    ScoreRecord game;
+    ScoreRecord scoreRecord;
     Activity activity;
     SharedPreferences prefs;
     private Dialog dialog;
@@ -77,11 +77,11 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
 
         // Order matters: initGameData may write the "data" preference on first run, and the
         // decrypt below reads it, so the record has to be seeded before it is decoded.
-        game = new ScoreRecord();
+        scoreRecord = new ScoreRecord();
 
         initGameData();
 
-        game.decrypt(AppUtils.getPref(prefs, "data"));
+        scoreRecord.decrypt(AppUtils.getPref(prefs, "data"));
 
         checkForUpdates();
 
@@ -146,7 +146,7 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
         }
 
         TextView tv = (TextView) findViewById(R.id.tiempom);
-        tv.setText("" + game.getChallengeRecord());
+        tv.setText("" + scoreRecord.getChallengeRecord());
 
         // The consent settings button appears only when the request is in the EEA or its location
         // is unknown.
@@ -457,38 +457,38 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
             return;
         }
 
-        if (game == null) {
+        if (scoreRecord == null) {
             return;
         }
 
         // The average is sent in hundredths, truncated: 123.456 becomes 12345. An average of zero or
         // below is not submitted.
-        if (game.getAveragePoints() > 0) {
+        if (scoreRecord.getAveragePoints() > 0) {
             Games.Leaderboards.submitScore(getApiClient(),
                     "CgkI1J3h7oMLEAIQAQ",
-                    (long) (game.getAveragePoints() * 100));
+                    (long) (scoreRecord.getAveragePoints() * 100));
         }
         // The level: integer division, then +1, so 0 rounds played submit 1 and 95 submit 10.
         Games.Leaderboards.submitScore(getApiClient(),
                 "CgkI1J3h7oMLEAIQEQ",
-                game.getRoundsPlayed() / 10 + 1);
+                scoreRecord.getRoundsPlayed() / 10 + 1);
         Games.Leaderboards.submitScore(getApiClient(),
                 "CgkI1J3h7oMLEAIQEg",
-                game.getChallengeRecord());
+                scoreRecord.getChallengeRecord());
 
         // logro 2
-        if (game.getRoundsPlayed() > 10) {
+        if (scoreRecord.getRoundsPlayed() > 10) {
             // Thresholds are strict: exactly 10 rounds played unlock nothing here.
             Games.Achievements.unlock(getApiClient(), AchievementIds.secondIds[0]);
         }
-        if (game.getRoundsPlayed() > 100) {
+        if (scoreRecord.getRoundsPlayed() > 100) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.secondIds[1]);
         }
-        if (game.getRoundsPlayed() > 1000) {
+        if (scoreRecord.getRoundsPlayed() > 1000) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.secondIds[2]);
         }
         // logro 1
-        int levels[] = game.getLevels();
+        int levels[] = scoreRecord.getLevels();
         // cont[k] counts modes whose level is at least k+1, and five or more such modes unlock
         // firstIds[k]. For example, five modes at level 3 unlock the first three.
         int cont[] = {0, 0, 0, 0, 0};
@@ -531,27 +531,27 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
             Games.Achievements.unlock(getApiClient(), AchievementIds.firstIds[4]);
         }
         // logro 3
-        if (game.getAveragePoints() > 400.0) {
+        if (scoreRecord.getAveragePoints() > 400.0) {
             // Strictly greater, so each tier needs an average above its number. Lower tiers are
             // unlocked again whenever a higher one is.
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[0]);
         }
-        if (game.getAveragePoints() > 500.0) {
+        if (scoreRecord.getAveragePoints() > 500.0) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[1]);
         }
-        if (game.getAveragePoints() > 600.0) {
+        if (scoreRecord.getAveragePoints() > 600.0) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[2]);
         }
-        if (game.getAveragePoints() > 700.0) {
+        if (scoreRecord.getAveragePoints() > 700.0) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[3]);
         }
-        if (game.getAveragePoints() > 800.0) {
+        if (scoreRecord.getAveragePoints() > 800.0) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[4]);
         }
-        if (game.getAveragePoints() > 900.0) {
+        if (scoreRecord.getAveragePoints() > 900.0) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[5]);
         }
-        if (game.getAveragePoints() > 950.0) {
+        if (scoreRecord.getAveragePoints() > 950.0) {
             Games.Achievements.unlock(getApiClient(), AchievementIds.thirdIds[6]);
         }
     }
@@ -567,13 +567,13 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
             if (check.equals("") || check.equals("-.---") || check.equals("?")) {
                 // Without a recorded total the average starts at 0, which submitScores does not
                 // send.
-                game.setAveragePoints(0);
+                scoreRecord.setAveragePoints(0);
             } else {
                 // obtenemos la puntuación global de Mi tiempo
-                game.setAveragePoints(AppUtils.averageScore(prefs));
+                scoreRecord.setAveragePoints(AppUtils.averageScore(prefs));
             }
-            game.setRoundsPlayed(0);
-            game.setChallengeRecord(0);
+            scoreRecord.setRoundsPlayed(0);
+            scoreRecord.setChallengeRecord(0);
             // añadimos niveles de juegos: 0 no ha jugado
             int niveles[] = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
             for (int m = 1; m <= 12; m++) {
@@ -586,10 +586,10 @@ public class MainActivity extends BaseGameActivity implements ItemAdapter.ItemCl
                     niveles[m - 1] = AppUtils.scoreLevel(sc);
                 }
             }
-            game.setLevels(niveles);
+            scoreRecord.setLevels(niveles);
             // Stored encrypted under "data", which onCreate decrypts right after this method
             // returns.
-            AppUtils.putPref(prefs, "data", game.encrypt());
+            AppUtils.putPref(prefs, "data", scoreRecord.encrypt());
         }
     }
 

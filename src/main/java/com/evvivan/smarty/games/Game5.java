@@ -205,17 +205,17 @@ public class Game5 extends GameActivity {
             // equals it. For 4 + 7 it is 9, 10, 12 or 13. The smallest possible is 1 + 1 - 2 = 0,
             // so it is never negative.
             int rTotal = 0;
-            boolean smas = false;
+            boolean plus = false;
 
             if(AppUtils.randomInt(1, 2) == 1) {
-                smas = true;
+                plus = true;
             }
-            int rND = AppUtils.randomInt(1, 2);
+            int offset = AppUtils.randomInt(1, 2);
 
-            if (smas) {
-                rTotal = i1 + i2 + rND;
+            if (plus) {
+                rTotal = i1 + i2 + offset;
             } else {
-                rTotal = i1 + i2 - rND;
+                rTotal = i1 + i2 - offset;
             }
             sEquation = i1 + " + " + i2 + " = "  + rTotal;
         }

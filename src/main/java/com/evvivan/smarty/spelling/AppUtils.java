@@ -48,8 +48,8 @@ public class AppUtils {
      * becomes "1.500".
      */
     public static String formatSeconds(double secs) {
-        DecimalFormat formater = new DecimalFormat("0.000");
-        return formater.format(secs);
+        DecimalFormat formatter = new DecimalFormat("0.000");
+        return formatter.format(secs);
     }
 
     /*
@@ -341,10 +341,10 @@ public class AppUtils {
         Dialog dialog = new Dialog(activity, R.style.AlertTheme);
         // The dialog cannot be dismissed without picking one of the two options.
         dialog.setCancelable(false);
-        final View textEntryView = factory.inflate(R.layout.consentimiento, null);
-        TextView text4 = (TextView) textEntryView.findViewById(R.id.cons4);
-        TextView consNoPer = (TextView) textEntryView.findViewById(R.id.consNoPer);
-        TextView consPer = (TextView) textEntryView.findViewById(R.id.consPer);
+        final View consentView = factory.inflate(R.layout.consentimiento, null);
+        TextView text4 = (TextView) consentView.findViewById(R.id.cons4);
+        TextView consNoPer = (TextView) consentView.findViewById(R.id.consNoPer);
+        TextView consPer = (TextView) consentView.findViewById(R.id.consPer);
         text4.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Choosing non-personalized asks for confirmation first. The status is stored only when OK
@@ -380,7 +380,7 @@ public class AppUtils {
                 dialog.cancel();
             }
         });
-        dialog.setContentView(textEntryView);
+        dialog.setContentView(consentView);
         dialog.show();
     }
 

@@ -18,15 +18,15 @@ public final class Queries
 	{
 		records.open();
 		ArrayList<Object[]> list=new ArrayList<Object[]>();
-		Cursor allTitles = records.getAllRecords();
+		Cursor allRecords = records.getAllRecords();
 		
-		 if (allTitles.moveToFirst()) {
+		 if (allRecords.moveToFirst()) {
 	            do {           	
-	            list.add(new Object[]{allTitles.getInt(allTitles.getColumnIndex("tipo")),allTitles.getDouble(allTitles.getColumnIndex("tiempo"))});
+	            list.add(new Object[]{allRecords.getInt(allRecords.getColumnIndex("tipo")),allRecords.getDouble(allRecords.getColumnIndex("tiempo"))});
 	            	
-	             } while (allTitles.moveToNext());
+	             } while (allRecords.moveToNext());
 	        }
-		 allTitles.close();
+		 allRecords.close();
 		records.close();
 		// An empty table yields one {0, 0.0} row, so the returned list is never empty.
 		if(list.size()==0){
